@@ -1,0 +1,7 @@
+package io.drareno;
+
+public interface DrarenoOnChangeListener {
+
+    void onChange();
+
+}

@@ -1,0 +1,5 @@
+package io.drareno.constants;
+
+public enum AnnotationProcessor {
+    DISABLED, ENABLED
+}

@@ -1,0 +1,4 @@
+package io.drareno.interfaces;
+
+public interface IDrarenoException {
+}

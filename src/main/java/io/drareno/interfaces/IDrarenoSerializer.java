@@ -1,0 +1,5 @@
+package io.drareno.interfaces;
+
+public interface IDrarenoSerializer {
+
+}

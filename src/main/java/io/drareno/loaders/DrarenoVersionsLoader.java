@@ -1,0 +1,20 @@
+package io.drareno.loaders;
+
+import io.drareno.exceptions.internaml.DrarenoGeneratedClassesException;
+import io.drareno.exceptions.internaml.DrarenoMediatorException;
+
+import java.util.Map;
+
+public class DrarenoVersionsLoader {
+
+    private static DrarenoLoader loader = new DrarenoLoader("io.drareno.generated.DrarenoVersions");
+
+    @SuppressWarnings("unchecked")
+    public static Map<Class, Integer> getVersions() throws DrarenoMediatorException{
+        try {
+            return (Map<Class, Integer>) loader.runMethod("getVersions");
+        } catch (DrarenoGeneratedClassesException e) {
+            throw new DrarenoMediatorException(e);
+        }
+    }
+}

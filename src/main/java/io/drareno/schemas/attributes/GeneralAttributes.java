@@ -1,0 +1,4 @@
+package io.drareno.schemas.attributes;
+
+public class GeneralAttributes {
+}

@@ -1,0 +1,96 @@
+package io.drareno.utils;
+
+import io.drareno.DrarenoSerializerPool;
+import io.drareno.exceptions.internaml.DrarenoSerializerException;
+import io.drareno.interfaces.IDrarenoSerializer;
+import io.drareno.schemas.PropertySchema;
+import io.drareno.serializers.DrarenoBaseSerialize;
+import io.drareno.serializers.DrarenoSerializeToBoolean;
+import io.drareno.serializers.DrarenoSerializeToByte;
+import io.drareno.serializers.DrarenoSerializeToChar;
+import io.drareno.serializers.DrarenoSerializeToDouble;
+import io.drareno.serializers.DrarenoSerializeToFloat;
+import io.drareno.serializers.DrarenoSerializeToInt;
+import io.drareno.serializers.DrarenoSerializeToLong;
+import io.drareno.serializers.DrarenoSerializeToShort;
+import io.drareno.serializers.DrarenoSerializeToString;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SerializerUtil {
+    public static Class<? extends IDrarenoSerializer> getSerializer(PropertySchema propertySchema, Class fieldType) throws DrarenoSerializerException {
+        Class<? extends IDrarenoSerializer> serializerClass = propertySchema.getSerializerClass();
+        if (serializerClass != null) {
+            return serializerClass;
+        }
+
+        //fieldType should be the raw type of the field.
+        return DrarenoSerializerPool.getSerializer(fieldType);
+    }
+
+    public static Class<? extends IDrarenoSerializer> getSerializer(Class clazz) {
+        try {
+            return DrarenoSerializerPool.getSerializer(clazz);
+        } catch (DrarenoSerializerException e) {
+            return null;
+        }
+    }
+
+    private static Map<Class, io.drareno.constants.Type> serializerReturnTypes = new HashMap<>();
+
+    public static io.drareno.constants.Type dataTypeOfSerializedObject(Class<? extends IDrarenoSerializer> clazz) {
+        io.drareno.constants.Type type = serializerReturnTypes.get(clazz);
+        if (type == null) {
+            type = getSerializerReturnType(clazz);
+            serializerReturnTypes.put(clazz, type);
+        }
+
+        return type;
+    }
+
+    private static io.drareno.constants.Type getSerializerReturnType(Class clazz) {
+        Class superClass = clazz.getSuperclass();
+        if (clazz == DrarenoBaseSerialize.class) {
+            return io.drareno.constants.Type.UNKNOWN;
+        } else if (superClass == DrarenoBaseSerialize.class) {
+            if (clazz == DrarenoSerializeToChar.class) {
+                return io.drareno.constants.Type.CHAR;
+            } else if (clazz == DrarenoSerializeToShort.class) {
+                return io.drareno.constants.Type.SHORT;
+            } else if (clazz == DrarenoSerializeToInt.class) {
+                return io.drareno.constants.Type.INT;
+            } else if (clazz == DrarenoSerializeToLong.class) {
+                return io.drareno.constants.Type.LONG;
+            } else if (clazz == DrarenoSerializeToFloat.class) {
+                return io.drareno.constants.Type.FLOAT;
+            } else if (clazz == DrarenoSerializeToDouble.class) {
+                return io.drareno.constants.Type.DOUBLE;
+            } else if (clazz == DrarenoSerializeToString.class) {
+                return io.drareno.constants.Type.STRING;
+            } else if (clazz == DrarenoSerializeToByte.class) {
+                return io.drareno.constants.Type.BYTE;
+            } else if (clazz == DrarenoSerializeToBoolean.class) {
+                return io.drareno.constants.Type.BOOLEAN;
+            } else {
+                return io.drareno.constants.Type.UNKNOWN;
+            }
+        } else {
+            return getSerializerReturnType(superClass);
+        }
+    }
+
+    private static Map<Class<? extends IDrarenoSerializer>, String> serializerClassNames = new HashMap<>();
+
+    public static String serializerClassName(Class<? extends IDrarenoSerializer> serializerClass) {
+        String name = serializerClassNames.get(serializerClass);
+        if (name != null) {
+            return name;
+        }
+
+        name = serializerClass.getName();
+        serializerClassNames.put(serializerClass, name);
+
+        return name;
+    }
+}
