@@ -17,6 +17,7 @@ import io.drareno.aspects.DrarenoAspectFactory;
 import io.drareno.aspects.DrarenoAspectPool;
 import io.drareno.collections.DrarenoArrayList;
 import io.drareno.constants.Debug;
+import io.drareno.converters.JsonConverter;
 import io.drareno.core.NativeListener;
 import io.drareno.core.NativeStorePool;
 import io.drareno.core.NativeTransaction;
@@ -466,7 +467,7 @@ public class Drareno {
      */
     public static void setRemoteURL(String url) {
         for (Map.Entry<String, StoreSchema> entry : DrarenoStorePool.getStoreSchemas().entrySet())
-            entry.getValue().setRemote_url(url);
+            setRemoteURL(entry.getKey(), url);
     }
 
     /**
@@ -478,7 +479,8 @@ public class Drareno {
     public static void setRemoteURL(String storeName, String url) {
         try {
             DrarenoStorePool.getStoreSchemaByName(storeName).setRemote_url(url);
-        } catch (DrarenoSchemaNotFoundException e) {
+            NativeStorePool.updateSchema(storeName, JsonConverter.toJson(DrarenoStorePool.getStoreSchemaByName(storeName)));
+        } catch (DrarenoSchemaNotFoundException | DrarenoNativeException e) {
             e.printStackTrace();
         }
     }

@@ -74,7 +74,7 @@ public class ArraySerializer<IN> extends DrarenoBaseCollectionSerializer<IN> {
                 }
                 return result;
             } else {
-                return JsonConverter.fromJson(src, Class.forName(className));
+                return (IN) JsonConverter.fromJson(src, Class.forName(className));
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
