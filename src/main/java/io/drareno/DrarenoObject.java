@@ -12,6 +12,7 @@ import io.drareno.exceptions.DrarenoUpdateException;
 import io.drareno.exceptions.DrarenoValidatorException;
 import io.drareno.permissions.DrarenoPermission;
 import io.drareno.utils.ClassUtil;
+import io.drareno.utils.DrarenoProxyFactory;
 import io.drareno.utils.TimeUtil;
 
 import java.io.Serializable;
@@ -171,7 +172,7 @@ public class DrarenoObject implements Serializable {
      * @param name the name of the store which should be used for loading (/ saving)
      */
     public void setStore(String name) {
-        this.store.put(ClassUtil.getSimpleName(this.getClass()), name);
+        this.store.put(DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(this.getClass()), name);
     }
 
     /**
@@ -195,7 +196,7 @@ public class DrarenoObject implements Serializable {
 
         try {
             // look at the class schema first
-            storeName = DrarenoStorePool.getClassSchemaByName(ClassUtil.getSimpleName(getClass())).getMetaData("store");
+            storeName = DrarenoStorePool.getClassSchemaByName(DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(getClass())).getMetaData("store");
         } catch (DrarenoClassesSchemaNotFoundException e) {
             e.printStackTrace();
         }
@@ -206,7 +207,7 @@ public class DrarenoObject implements Serializable {
                 storeName = instanceStore;
             } else {
                 // store set for all instances of this class
-                String tmp = store.get(ClassUtil.getSimpleName(this.getClass()));
+                String tmp = store.get(DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(this.getClass()));
 
                 if (tmp != null) {
                     storeName = tmp;
