@@ -46,7 +46,7 @@ public class LocalStoreTest {
     }
 
     @Test
-    public void saveThenLoadAndList() {
+    public void saveThenLoadAndList() throws Exception {
         Product tea = new Product("tea", 3, 2.5);
         tea.save();
         tea.name = "changed";
@@ -59,6 +59,13 @@ public class LocalStoreTest {
         }
         assertEquals(Collections.singletonList(tea), listed);
         assertEquals(2.5, Drareno.allLocal(Product.class).first().price, 0);
+
+        Product later = new Product("later", 1, 1.0);
+        later.saveInBackground();
+        for (int i = 0; i < 100 && Drareno.allLocal(Product.class).get(later.getObjectId()) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(Drareno.allLocal(Product.class).get(later.getObjectId()));
     }
 
     @Test
@@ -184,6 +191,16 @@ public class LocalStoreTest {
         assertNotNull(Drareno.allLocal(Note.class).store("notes").get(note.getObjectId()));
         assertNotNull(Drareno.allLocal(Product.class).store("archive").get(archived.getObjectId()));
         assertNull(Drareno.allLocal(Product.class).get(archived.getObjectId()));
+
+        Product shelved = new Product("shelved", 1, 1.0);
+        Drareno.save(shelved, "shelf");
+        assertNotNull(Drareno.allLocal(Product.class).store("shelf").get(shelved.getObjectId()));
+        DrarenoObject.setStore(Note.class, "desk");
+        Note onDesk = new Note("on the desk");
+        onDesk.save();
+        DrarenoObject.setStore(Note.class, "notes");
+        assertNotNull(Drareno.allLocal(Note.class).store("desk").get(onDesk.getObjectId()));
+        assertNull(Drareno.allLocal(Note.class).store("notes").get(onDesk.getObjectId()));
     }
 
     @Test
@@ -192,12 +209,24 @@ public class LocalStoreTest {
         ShadowLog.clear();
 
         Drareno.printTable(Product.class);
+        assertTrue(logged("printed", "1.25"));
 
-        boolean printed = false;
+        ShadowLog.clear();
+        Drareno.allLocal(Product.class).where().equalsTo("stock", 7).all().print();
+        assertTrue(logged("printed", "1.25"));
+    }
+
+    private static boolean logged(String... parts) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DrarenoSDK")) {
-            printed |= item.msg.contains("printed") && item.msg.contains("1.25");
+            boolean all = true;
+            for (String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                return true;
+            }
         }
-        assertTrue(printed);
+        return false;
     }
 
     @Test

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertSame;
  * The registered serializers and a custom one, offline through the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("deprecation")
 public class SerializersTest {
 
     @Rule
@@ -36,7 +37,8 @@ public class SerializersTest {
     public void setUp() throws Exception {
         Drareno.registerSerializer(Point.class, Point.PointSerializer.class);
         Drareno.setPath(folder.newFolder().getPath());
-        Drareno.initialize(RuntimeEnvironment.getApplication());
+        // the deprecated constructor initializes as Drareno.initialize does
+        new Drareno(RuntimeEnvironment.getApplication());
     }
 
     @Test
