@@ -31,6 +31,13 @@ public class DrarenoStorePool {
 
     private static Map<String, ClassSchema> classSchemas = new HashMap<>();
 
+    // settings of the annotation processor, read once from the mediator
+    private static List<Class> autoSaveClasses;
+
+    private static List<Class> lazyLoadingClasses;
+
+    private static Map<Class<? extends DrarenoObject>, List<String>> ignoredProperties;
+
     // region Schemas
 
     /**
@@ -113,7 +120,10 @@ public class DrarenoStorePool {
 
     public static boolean isAutoSave(Class<? extends DrarenoObject> clazz) {
         try {
-            return DrarenoMediatorLoader.listOfAutoSaveClasses().contains(DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz));
+            if (autoSaveClasses == null) {
+                autoSaveClasses = DrarenoMediatorLoader.listOfAutoSaveClasses();
+            }
+            return autoSaveClasses.contains(DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz));
         } catch (DrarenoMediatorException | DrarenoProxyException e) {
             DrarenoLogger.e(e.getMessage());
         }
@@ -122,7 +132,10 @@ public class DrarenoStorePool {
 
     public static boolean isLazyLoading(Class<? extends DrarenoObject> clazz) {
         try {
-            return DrarenoMediatorLoader.listOfLazyLoadingClasses().contains(DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz));
+            if (lazyLoadingClasses == null) {
+                lazyLoadingClasses = DrarenoMediatorLoader.listOfLazyLoadingClasses();
+            }
+            return lazyLoadingClasses.contains(DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz));
         } catch (DrarenoMediatorException | DrarenoProxyException e) {
             DrarenoLogger.e(e.getMessage());
         }
@@ -131,7 +144,10 @@ public class DrarenoStorePool {
 
     public static boolean isPropertyIgnored(Class<? extends DrarenoObject> clazz, String propertyName) {
         try {
-            List<String> ignored = DrarenoMediatorLoader.getIgnoredProperties().get(DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz));
+            if (ignoredProperties == null) {
+                ignoredProperties = DrarenoMediatorLoader.getIgnoredProperties();
+            }
+            List<String> ignored = ignoredProperties.get(DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz));
             return ignored != null && ignored.contains(propertyName);
         } catch (DrarenoMediatorException | DrarenoProxyException e) {
             DrarenoLogger.e(e.getMessage());
