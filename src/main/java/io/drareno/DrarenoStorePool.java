@@ -41,20 +41,13 @@ public class DrarenoStorePool {
     // region Schemas
 
     /**
-     * Keeps the class schemas of the annotation processor and registers a store schema for each store.
+     * Keeps the class schemas of the annotation processor and registers a store schema for each store, it can hold objects of every class.
      */
     public synchronized static void annotationProcessorPassedSchemas(List<String> storeNames, Map<String, ClassSchema> schemas) {
         classSchemas = schemas;
 
         for (String storeName : storeNames) {
-            Map<String, ClassSchema> classesOfStore = new HashMap<>();
-
-            for (Map.Entry<String, ClassSchema> entry : schemas.entrySet()) {
-                if (storeName.equals(entry.getValue().getMetaData("store"))) {
-                    classesOfStore.put(entry.getKey(), entry.getValue());
-                }
-            }
-            registerStoreSchema(storeName, classesOfStore);
+            registerStoreSchema(storeName, new HashMap<>(schemas));
         }
     }
 

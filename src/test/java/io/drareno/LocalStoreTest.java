@@ -111,7 +111,9 @@ public class LocalStoreTest {
         DrarenoList<Product> list = Drareno.allLocal(Product.class);
         Product first = new Product("first", 1, 1.0);
         assertTrue(list.add(first));
-        assertTrue(list.addAll(Arrays.asList(new Product("second", 2, 2.0), new Product("third", 3, 3.0))));
+        Product second = new Product("second", 2, 2.0);
+        Product third = new Product("third", 3, 3.0);
+        assertTrue(list.addAll(Arrays.asList(second, third)));
 
         assertEquals(3, list.size());
         assertSame(first, list.get(first.getObjectId()));
@@ -120,6 +122,9 @@ public class LocalStoreTest {
         assertTrue(list.remove(first));
         assertFalse(list.contains(first));
         assertEquals(2, list.size());
+        DrarenoList<Product> filtered = Drareno.allLocal(Product.class).where().equalsTo("stock", 2).all();
+        assertTrue(filtered.containsAll(Arrays.asList(second)));
+        assertFalse(filtered.containsAll(Arrays.asList(second, third)));
         list.clear();
         assertEquals(0, Drareno.allLocal(Product.class).size());
     }
@@ -184,12 +189,15 @@ public class LocalStoreTest {
         Note note = new Note("kept apart");
         note.save();
         Product archived = new Product("archived", 1, 1.0);
-        archived.setInstanceStore("archive");
+        archived.setInstanceStore("notes");
         archived.save();
+        Note inDefault = new Note("in the default store");
+        Drareno.save(inDefault);
 
         assertEquals("notes", note.getStoreName());
         assertNotNull(Drareno.allLocal(Note.class).store("notes").get(note.getObjectId()));
-        assertNotNull(Drareno.allLocal(Product.class).store("archive").get(archived.getObjectId()));
+        assertNotNull(Drareno.allLocal(Product.class).store("notes").get(archived.getObjectId()));
+        assertNotNull(Drareno.allLocal(Note.class).get(inDefault.getObjectId()));
         assertNull(Drareno.allLocal(Product.class).get(archived.getObjectId()));
 
         Product shelved = new Product("shelved", 1, 1.0);

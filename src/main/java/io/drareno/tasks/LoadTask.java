@@ -316,7 +316,7 @@ public class LoadTask {
                     drarenoNativeQuery.setWhere(objectsWhere);
                 } else {
                     drarenoNativeQuery.setWhere(drarenoNativeQuery.getWhere()
-                            .concat(" AND ").concat(objectsWhere));
+                            .concat(" AND (").concat(objectsWhere).concat(")"));
                 }
                 drarenoNativeQuery.addColumn("objectId");
 
@@ -355,7 +355,7 @@ public class LoadTask {
                     drarenoNativeQuery.setWhere(objectsWhere);
                 } else {
                     drarenoNativeQuery.setWhere(drarenoNativeQuery.getWhere()
-                            .concat(" AND ").concat(objectsWhere));
+                            .concat(" AND (").concat(objectsWhere).concat(")"));
                 }
                 drarenoNativeQuery.addColumn("objectId");
 
