@@ -41,13 +41,13 @@ public class DrarenoStorePool {
     // region Schemas
 
     /**
-     * Keeps the class schemas of the annotation processor and registers a store schema for each store, it can hold objects of every class.
+     * Keeps the class schemas of the annotation processor and registers a store schema for each store, as addStoreSchema does.
      */
     public synchronized static void annotationProcessorPassedSchemas(List<String> storeNames, Map<String, ClassSchema> schemas) {
         classSchemas = schemas;
 
         for (String storeName : storeNames) {
-            registerStoreSchema(storeName, new HashMap<>(schemas));
+            addStoreSchema(storeName);
         }
     }
 
