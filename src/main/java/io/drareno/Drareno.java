@@ -24,6 +24,7 @@ import io.drareno.core.NativeTransaction;
 import io.drareno.core.exceptions.DrarenoNativeException;
 import io.drareno.exceptions.DrarenoInitializationException;
 import io.drareno.exceptions.DrarenoSaveException;
+import io.drareno.exceptions.DrarenoSyncException;
 import io.drareno.exceptions.DrarenoTransactionException;
 import io.drareno.exceptions.internaml.DrarenoSchemaNotFoundException;
 import io.drareno.exceptions.internaml.DrarenoSerializerException;
@@ -75,6 +76,7 @@ import java.util.AbstractQueue;
 import java.util.AbstractSet;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -482,6 +484,7 @@ public class Drareno {
             NativeStorePool.updateSchema(storeName, JsonConverter.toJson(DrarenoStorePool.getStoreSchemaByName(storeName)));
         } catch (DrarenoSchemaNotFoundException | DrarenoNativeException e) {
             e.printStackTrace();
+            throw new DrarenoSyncException(e.getMessage(), e);
         }
     }
 
@@ -554,6 +557,7 @@ public class Drareno {
             DrarenoStorePool.save("default", object);
         } catch (DrarenoSaveException e) {
             DrarenoLogger.e(e.getMessage());
+            throw e;
         }
     }
 
@@ -568,6 +572,7 @@ public class Drareno {
             DrarenoStorePool.save(storeName, object);
         } catch (DrarenoSaveException e) {
             DrarenoLogger.e(e.getMessage());
+            throw e;
         }
     }
 
@@ -621,10 +626,11 @@ public class Drareno {
         checkIfInitialized();
 
         try {
-            nativeTransaction = new NativeTransaction(storeName);
+            NativeTransaction transaction = new NativeTransaction(storeName);
 
-            if (!nativeTransaction.begin())
+            if (!transaction.begin())
                 throw new DrarenoTransactionException("Begin transaction exception");
+            nativeTransaction = transaction;
         } catch (DrarenoNativeException e) {
             throw new DrarenoTransactionException("Begin transaction exception. " + e.getMessage());
         }
@@ -861,7 +867,8 @@ public class Drareno {
         if(host != null){
             Application application = activity.getApplication();
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                long listenerPointer;
+                // one listener for each resumed activity, removed once with the first of its pause, stop or destroy
+                Map<Activity, Long> listenerPointers = new HashMap<>();
 
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
@@ -871,17 +878,19 @@ public class Drareno {
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    listenerPointer = NativeListener.registerListener("default");
+                    listenerPointers.put(activity, NativeListener.registerListener("default"));
                 }
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    NativeListener.removeListener("default", listenerPointer);
+                    if (listenerPointers.containsKey(activity))
+                        NativeListener.removeListener("default", listenerPointers.remove(activity));
                 }
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    NativeListener.removeListener("default", listenerPointer);
+                    if (listenerPointers.containsKey(activity))
+                        NativeListener.removeListener("default", listenerPointers.remove(activity));
                 }
 
                 @Override
@@ -889,7 +898,8 @@ public class Drareno {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    NativeListener.removeListener("default", listenerPointer);
+                    if (listenerPointers.containsKey(activity))
+                        NativeListener.removeListener("default", listenerPointers.remove(activity));
                 }
             });
         }

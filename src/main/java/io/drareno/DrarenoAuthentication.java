@@ -37,7 +37,7 @@ class DrarenoAuthentication {
             Drareno.loadOwner(name, password);
         }
 
-        if (keepSingedIn) {
+        if (result && keepSingedIn) {
             saveUserCredentialsToSharedPreferences(name, password);
         }
 
@@ -75,7 +75,7 @@ class DrarenoAuthentication {
                 Drareno.loadOwner(name, password);
             }
 
-            if(keepSignedIn) {
+            if(result && keepSignedIn) {
                 saveUserCredentialsToSharedPreferences(name, password);
             }
 
@@ -120,10 +120,13 @@ class DrarenoAuthentication {
 
     private void checkIfServerAvailable() {
         try {
-            if (InetAddress.getByName(Drareno.getRemoteUrl() + "/api").isReachable(100)) {
+            // the host alone: the remote url may carry a scheme, a port and a path
+            String host = Drareno.getRemoteUrl().replaceFirst("^\\w+://", "").split("[:/]")[0];
+            if (!InetAddress.getByName(host).isReachable(100)) {
                 throw new DrarenoServerNotReachableException();
             }
         } catch (IOException e) {
+            throw new DrarenoServerNotReachableException(e);
         }
     }
 }

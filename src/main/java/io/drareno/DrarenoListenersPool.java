@@ -19,7 +19,8 @@ public class DrarenoListenersPool {
     }
 
     public static void remove(String objectId, DrarenoOnChangeListener drarenoOnChangeListener) {
-        objectOnChangeListeners.get(objectId).remove(drarenoOnChangeListener);
+        if (objectOnChangeListeners.get(objectId) != null)
+            objectOnChangeListeners.get(objectId).remove(drarenoOnChangeListener);
     }
 
     public static void remove(String objectId) {
@@ -30,7 +31,7 @@ public class DrarenoListenersPool {
 
         if (objectId != null && objectOnChangeListeners != null) {
             if (objectOnChangeListeners.get(objectId) != null) {
-                for (DrarenoOnChangeListener onChangeListener : objectOnChangeListeners.get(objectId)) {
+                for (DrarenoOnChangeListener onChangeListener : new ArrayList<>(objectOnChangeListeners.get(objectId))) {
                     onChangeListener.onChange();
                 }
             }

@@ -3,9 +3,11 @@ package io.drareno;
 import android.os.Looper;
 
 import io.drareno.aspects.DrarenoAspect;
+import io.drareno.core.NativeLoad;
 import io.drareno.exceptions.DrarenoLoadException;
 import io.drareno.model.Note;
 import io.drareno.model.Product;
+import io.drareno.query.DrarenoNativeQuery;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -107,7 +109,7 @@ public class LocalStoreTest {
     }
 
     @Test
-    public void listOperations() {
+    public void listOperations() throws Exception {
         DrarenoList<Product> list = Drareno.allLocal(Product.class);
         Product first = new Product("first", 1, 1.0);
         assertTrue(list.add(first));
@@ -125,6 +127,8 @@ public class LocalStoreTest {
         DrarenoList<Product> filtered = Drareno.allLocal(Product.class).where().equalsTo("stock", 2).all();
         assertTrue(filtered.containsAll(Arrays.asList(second)));
         assertFalse(filtered.containsAll(Arrays.asList(second, third)));
+        assertEquals(2, NativeLoad.loadLocalDrarenoObjectArray("default",
+                new DrarenoNativeQuery(Product.class, "default").asJson()).getDrarenoObjects(0, 2).length);
         list.clear();
         assertEquals(0, Drareno.allLocal(Product.class).size());
     }

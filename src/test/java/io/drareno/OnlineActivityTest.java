@@ -47,10 +47,17 @@ public class OnlineActivityTest {
             Drareno.sync();
             assertEquals(1, told[0]);
 
+            // the next activity resumes before this one stops: its listener stays
+            Robolectric.buildActivity(Activity.class).create().start().resume();
+            controller.stop();
+            server.save("default", "Memo", Map.<String, Object>of("objectId", memo.getObjectId(), "text", "next"), true);
+            Drareno.sync();
+            assertEquals(2, told[0]);
+
             Memo local = new Memo();
             local.setObjectId(memo.getObjectId());
             local.loadLocal();
-            assertEquals("paused", local.getText());
+            assertEquals("next", local.getText());
         } finally {
             server.stop();
         }

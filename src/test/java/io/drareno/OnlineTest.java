@@ -58,6 +58,17 @@ public class OnlineTest {
         loaded.setObjectId(memo.getObjectId());
         loaded.load();
         assertEquals("online", loaded.getText());
+
+        Memo local = new Memo("on this device");
+        Drareno.allLocal(Memo.class).add(local);
+        local.deleteLocal();
+        assertNull(Drareno.all(Memo.class).get(local.getObjectId()));
+
+        Memo kept = new Memo("kept on the server");
+        kept.save();
+        Drareno.allLocal(Memo.class).where().equalsTo("text", "kept on the server").all().remove(0);
+        assertNull(Drareno.allLocal(Memo.class).get(kept.getObjectId()));
+        assertEquals("kept on the server", Drareno.all(Memo.class).get(kept.getObjectId()).getText());
     }
 
     @Test
@@ -74,6 +85,7 @@ public class OnlineTest {
 
         assertFalse(Drareno.login("ann", "wrong"));
         assertTrue(Drareno.login("ann", "secret", true));
+        assertFalse(Drareno.login("ann", "wrong", true));
         assertTrue(Drareno.loginWithRememberedUser());
         assertEquals("ann", Drareno.getOwner().getUserId());
 
@@ -86,7 +98,13 @@ public class OnlineTest {
         Memo memo = new Memo("mine");
         memo.save();
         final int[] told = new int[2];
-        memo.addOnChangeListener(() -> told[0]++);
+        memo.addOnChangeListener(new DrarenoOnChangeListener() {
+            @Override
+            public void onChange() {
+                told[0]++;
+                memo.removeOnChangeListener(this);
+            }
+        });
         DrarenoList<Memo> memos = Drareno.allLocal(Memo.class);
         memos.addOnChangeListener(() -> told[1]++);
 

@@ -183,7 +183,11 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
     public boolean add(E object) {
         try {
             loadAllObjects();
-            object.save();
+            if (localOnly) {
+                object.saveLocal();
+            } else {
+                object.save();
+            }
             upToDate = false;
             invokeOnChangedListener();
             return true;
@@ -237,7 +241,8 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
                 // commit transaction if it was our's
                 drarenoListCommitTransaction();
                 size = oldSize + collection.size();
-                upToDate = true;
+                // reloaded: the list's filter decides which of them it holds
+                upToDate = false;
                 invokeOnChangedListener();
                 return true;
             } else {
@@ -469,7 +474,7 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
     public E remove(int location) {
         loadAllObjects();
         E e = list.get(location);
-        e.delete();
+        remove(e);
 
         return e;
     }
@@ -528,15 +533,17 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
                 size--;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
 
-                for (DrarenoOnChangeListener listener : listeners) {
-                    final DrarenoOnChangeListener drarenoOnChangeListener = listener;
-                    Runnable myRunnable = new Runnable() {
-                        @Override
-                        public void run() {
-                            drarenoOnChangeListener.onChange();
-                        }
-                    };
-                    mainHandler.post(myRunnable);
+                synchronized (listeners) {
+                    for (DrarenoOnChangeListener listener : listeners) {
+                        final DrarenoOnChangeListener drarenoOnChangeListener = listener;
+                        Runnable myRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                drarenoOnChangeListener.onChange();
+                            }
+                        };
+                        mainHandler.post(myRunnable);
+                    }
                 }
                 return true;
             }
@@ -791,14 +798,16 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
             }
         }
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        for (final DrarenoOnChangeListener listener : listeners) {
-            Runnable myRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    listener.onChange();
-                }
-            };
-            mainHandler.post(myRunnable);
+        synchronized (listeners) {
+            for (final DrarenoOnChangeListener listener : listeners) {
+                Runnable myRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onChange();
+                    }
+                };
+                mainHandler.post(myRunnable);
+            }
         }
     }
 

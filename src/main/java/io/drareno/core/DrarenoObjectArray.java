@@ -61,7 +61,9 @@ public class DrarenoObjectArray {
      * @throws DrarenoNativeException
      */
     public void delete() throws DrarenoNativeException {
-        deleteObject(pointerToDrarenoObjectArray);
+        if (pointerToDrarenoObjectArray != 0)
+            deleteObject(pointerToDrarenoObjectArray);
+        pointerToDrarenoObjectArray = 0;
     }
 
     /**
@@ -86,7 +88,7 @@ public class DrarenoObjectArray {
      * @throws DrarenoNativeException
      */
     public long[] getDrarenoObjects(int from, int to) throws DrarenoNativeException {
-        if (to >= size() || from >= to) return null;
+        if (to > size() || from >= to) return null;
         long[] drarenoObjects = new long[size()];
 
         for (int i = from; i < to; i++) {
