@@ -73,7 +73,7 @@ public class DrarenoQuery<E extends DrarenoObject>{
      * */
     public <T> DrarenoConnectors<E> startsWith(String property, T value) throws DrarenoQueryException {
         String serializedValue = this.serializeValueIfSerialized(property, value);
-        serializedValue = serializedValue + "%";
+        serializedValue = serializedValue + " || '%'";
         return where(property, serializedValue, Operations.LIKE, false);
     }
 
@@ -91,7 +91,7 @@ public class DrarenoQuery<E extends DrarenoObject>{
 
     public <T> DrarenoConnectors<E> endsWith(String property, T value) throws DrarenoQueryException {
         String serializedValue = this.serializeValueIfSerialized(property, value);
-        serializedValue = "%" + serializedValue;
+        serializedValue = "'%' || " + serializedValue;
         return where(property, serializedValue, Operations.LIKE, false);
     }
 
@@ -947,7 +947,7 @@ public class DrarenoQuery<E extends DrarenoObject>{
     private DrarenoConnectors<E> where(String property, String value, String operation, boolean serialize){
         if(serialize){
             String serializedValue = this.serializeValueIfSerialized(property, value);
-            return where(property, serializedValue, true, operation);
+            return where(property, serializedValue, !this.checkSerializer(property, value.getClass()), operation);
         }
 
         return where(property, value, false, operation);
@@ -1065,13 +1065,13 @@ public class DrarenoQuery<E extends DrarenoObject>{
                     }else if(drarenoSerializer instanceof DrarenoSerializeToByte){
                         return String.valueOf(((DrarenoSerializeToByte) drarenoSerializer).serializeToValue(value, metaData));
                     }else if(drarenoSerializer instanceof DrarenoSerializeToString){
-                        return "'" + String.valueOf(((DrarenoSerializeToString) drarenoSerializer).serializeToValue(value, metaData)) + "'";
+                        return toSqlString(String.valueOf(((DrarenoSerializeToString) drarenoSerializer).serializeToValue(value, metaData)));
                     }else if(drarenoSerializer instanceof DrarenoSerialize){
                         DrarenoSerialize drarenoSerialize = (DrarenoSerialize) drarenoSerializer;
                         Type dataType = propertySchema.getPrimitiveType();
 
                         if(dataType == Type.STRING){
-                            return "'" + String.valueOf(drarenoSerialize.serializeToValue(value, metaData)) + "'";
+                            return toSqlString(String.valueOf(drarenoSerialize.serializeToValue(value, metaData)));
                         }else{
                             return String.valueOf(drarenoSerialize.serializeToValue(value, metaData));
                         }
