@@ -160,12 +160,21 @@ public class LocalStoreTest {
     @Test
     public void aggregations() {
         DrarenoList<Product> list = Drareno.allLocal(Product.class);
-        list.addAll(Arrays.asList(new Product("a", 2, 1.5), new Product("b", 4, 2.5), new Product("c", 9, 5.0)));
+        List<Product> products = Arrays.asList(new Product("a", 2, 1.5), new Product("b", 4, 2.5), new Product("c", 9, 5.0));
+        for (Product product : products) {
+            product.packs = 20000;
+            product.rating = 100;
+        }
+        list.addAll(products);
 
         assertEquals(15, list.sum("stock"));
         assertEquals(2, list.min("stock"));
         assertEquals(5.0, list.max("price"));
         assertEquals(3.0, list.avg("price"));
+        assertEquals(60000, list.sum("packs"));
+        assertEquals(20000, list.avg("packs"));
+        assertEquals(300, list.sum("rating"));
+        assertEquals(100, list.avg("rating"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class AggregationsTask<E extends DrarenoObject> {
                 return result;
             }
             else if (dataType == Type.SHORT) {
-                short result = 0;
+                int result = 0;
 
                 for (DrarenoObject object : list) {
                     result += field.getShort(object);
@@ -85,7 +85,7 @@ public class AggregationsTask<E extends DrarenoObject> {
                 return result;
             }
             else if (dataType == Type.BYTE) {
-                byte result = 0;
+                int result = 0;
 
                 for (DrarenoObject object : list) {
                     result += (byte)field.getByte(object);
@@ -130,6 +130,9 @@ public class AggregationsTask<E extends DrarenoObject> {
         Return the minimum value of a property in a list of Drareno objects.
      */
     public Object min(Class<? extends DrarenoObject> clazz, String property, List<E> list) {
+        if (list.isEmpty()) {
+            return null;
+        }
         try {
             String clazzName = ClassUtil.getSimpleName(clazz);
 
@@ -192,10 +195,10 @@ public class AggregationsTask<E extends DrarenoObject> {
                 return result;
             }
             else if (dataType == Type.SHORT) {
-                Double result = field.getDouble(list.get(0));
+                short result = field.getShort(list.get(0));
 
                 for (int i = 1; i < list.size(); ++i) {
-                    Double tmp = field.getDouble(list.get(i));
+                    short tmp = field.getShort(list.get(i));
                     if (tmp < result) {
                         result = tmp;
                     }
@@ -249,6 +252,9 @@ public class AggregationsTask<E extends DrarenoObject> {
         Return the maximum value of a property in a list of Drareno objects.
      */
     public Object max(Class<? extends DrarenoObject> clazz, String property, List<E> list) {
+        if (list.isEmpty()) {
+            return null;
+        }
         try {
             String clazzName = ClassUtil.getSimpleName(clazz);
 
@@ -311,10 +317,10 @@ public class AggregationsTask<E extends DrarenoObject> {
                 return result;
             }
             else if (dataType == Type.SHORT) {
-                Double result = field.getDouble(list.get(0));
+                short result = field.getShort(list.get(0));
 
                 for (int i = 1; i < list.size(); ++i) {
-                    Double tmp = field.getDouble(list.get(i));
+                    short tmp = field.getShort(list.get(i));
                     if (tmp > result) {
                         result = tmp;
                     }
@@ -368,6 +374,9 @@ public class AggregationsTask<E extends DrarenoObject> {
         Return the average/mean value of a property in a list of Drareno objects.
      */
     public Object avg(Class<? extends DrarenoObject> clazz, String property, List<E> list) {
+        if (list.isEmpty()) {
+            return null;
+        }
         try {
             String clazzName = ClassUtil.getSimpleName(clazz);
 
@@ -418,7 +427,7 @@ public class AggregationsTask<E extends DrarenoObject> {
                 return result / list.size();
             }
             else if (dataType == Type.SHORT) {
-                short result = 0;
+                int result = 0;
 
                 for (DrarenoObject object : list) {
                     result += field.getShort(object);
@@ -430,7 +439,7 @@ public class AggregationsTask<E extends DrarenoObject> {
                 throw new UnsupportedOperationException();
             }
             else if (dataType == Type.BYTE) {
-                byte result = 0;
+                int result = 0;
 
                 for (DrarenoObject object : list) {
                     result += field.getByte(object);
@@ -439,7 +448,7 @@ public class AggregationsTask<E extends DrarenoObject> {
                 return result / list.size();
             }
             else if (dataType == Type.CHAR) {
-                char result = 0x0;
+                int result = 0x0;
 
                 for (DrarenoObject object : list) {
                     result += field.getChar(object);

@@ -17,6 +17,10 @@ public class Product extends DrarenoObject {
 
     public boolean sold;
 
+    public short packs;
+
+    public byte rating;
+
     public Product() {
         super();
     }
