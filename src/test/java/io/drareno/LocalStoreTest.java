@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import io.drareno.aspects.DrarenoAspect;
 import io.drareno.exceptions.DrarenoLoadException;
+import io.drareno.model.Contact;
 import io.drareno.model.Note;
 import io.drareno.model.Product;
 
@@ -145,6 +146,16 @@ public class LocalStoreTest {
                 .between("price", 2.0, 4.0).all().sort("price", false)));
         assertEquals(Arrays.asList("apricot", "cherry"), names(Drareno.allLocal(Product.class)
                 .predicate("stock % 2 = 0").sort("name")));
+
+        Contact contact = new Contact();
+        contact.email = "ann@example.org";
+        contact.name = "Ann";
+        contact.notes = new StringBuilder("it's due");
+        contact.save();
+        assertEquals(1, Drareno.allLocal(Contact.class).store("contacts").where()
+                .equalsTo("notes", new StringBuilder("it's due")).all().size());
+        assertEquals(1, Drareno.allLocal(Contact.class).store("contacts").where()
+                .startsWith("notes", new StringBuilder("it's")).all().size());
     }
 
     @Test
