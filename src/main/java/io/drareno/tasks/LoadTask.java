@@ -536,12 +536,16 @@ public class LoadTask {
                         objectToFill = constructor.newInstance();
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
+                        throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
                     } catch (InstantiationException e) {
                         e.printStackTrace();
+                        throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
                     }
                 }
             }

@@ -129,7 +129,11 @@ public class SaveTask {
                     }
                     if (propertySchema.isPrimaryKey()) {
                         String value = field.get(object).toString();
-                        if (typeOfField == String.class) {
+                        if (serializer != null && DrarenoSerializerFactory.getSerializer(serializer) instanceof DrarenoSerializeToString) {
+                            // The store holds the serializer's text, which the where clause has to match
+                            value = ((DrarenoSerializeToString) DrarenoSerializerFactory.getSerializer(serializer)).serializeToValue(field.get(object), new HashMap<String, Object>());
+                        }
+                        if (propertySchema.getPrimitiveType() == Type.STRING) {
                             // Escape quotes so the value stays a single literal in the where clause
                             value = "\'" + value.replace("'", "''") + "\'";
                         }
