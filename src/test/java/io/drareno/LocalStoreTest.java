@@ -5,6 +5,7 @@ import android.os.Looper;
 import io.drareno.aspects.DrarenoAspect;
 import io.drareno.core.NativeLoad;
 import io.drareno.exceptions.DrarenoLoadException;
+import io.drareno.model.Contact;
 import io.drareno.model.Note;
 import io.drareno.model.Product;
 import io.drareno.query.DrarenoNativeQuery;
@@ -149,6 +150,16 @@ public class LocalStoreTest {
                 .between("price", 2.0, 4.0).all().sort("price", false)));
         assertEquals(Arrays.asList("apricot", "cherry"), names(Drareno.allLocal(Product.class)
                 .predicate("stock % 2 = 0").sort("name")));
+
+        Contact contact = new Contact();
+        contact.email = "ann@example.org";
+        contact.name = "Ann";
+        contact.notes = new StringBuilder("it's due");
+        contact.save();
+        assertEquals(1, Drareno.allLocal(Contact.class).store("contacts").where()
+                .equalsTo("notes", new StringBuilder("it's due")).all().size());
+        assertEquals(1, Drareno.allLocal(Contact.class).store("contacts").where()
+                .startsWith("notes", new StringBuilder("it's")).all().size());
     }
 
     @Test
@@ -164,12 +175,21 @@ public class LocalStoreTest {
     @Test
     public void aggregations() {
         DrarenoList<Product> list = Drareno.allLocal(Product.class);
-        list.addAll(Arrays.asList(new Product("a", 2, 1.5), new Product("b", 4, 2.5), new Product("c", 9, 5.0)));
+        List<Product> products = Arrays.asList(new Product("a", 2, 1.5), new Product("b", 4, 2.5), new Product("c", 9, 5.0));
+        for (Product product : products) {
+            product.packs = 20000;
+            product.rating = 100;
+        }
+        list.addAll(products);
 
         assertEquals(15, list.sum("stock"));
         assertEquals(2, list.min("stock"));
         assertEquals(5.0, list.max("price"));
         assertEquals(3.0, list.avg("price"));
+        assertEquals(60000, list.sum("packs"));
+        assertEquals(20000, list.avg("packs"));
+        assertEquals(300, list.sum("rating"));
+        assertEquals(100, list.avg("rating"));
     }
 
     @Test
