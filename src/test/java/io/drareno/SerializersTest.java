@@ -18,6 +18,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,5 +76,22 @@ public class SerializersTest {
         assertEquals(new BigDecimal("12.34"), parcel.value);
         assertEquals(1, parcel.origin.x);
         assertEquals(2, parcel.origin.y);
+
+        // collections from the standard factories, and an empty object array
+        parcel.tags = List.of("small");
+        parcel.sizes = Map.of("depth", 5);
+        parcel.marks = Set.of("blue");
+        parcel.labels = new String[0];
+        parcel.save();
+        parcel.tags = null;
+        parcel.sizes = null;
+        parcel.marks = null;
+        parcel.labels = null;
+        parcel.loadLocal();
+
+        assertEquals(List.of("small"), parcel.tags);
+        assertEquals(Map.of("depth", 5), parcel.sizes);
+        assertEquals(Set.of("blue"), parcel.marks);
+        assertArrayEquals(new String[0], parcel.labels);
     }
 }

@@ -42,6 +42,10 @@ public class DrarenoSerializeToDrarenoObject<E extends DrarenoObject> extends Dr
 
                     String store = classSchema.getMetaData("store");
 
+                    if (store == null) {
+                        store = "default";
+                    }
+
                     if (localOnly) {
                         return (E) DrarenoStorePool.loadLocal(store, type, src);
                     } else {

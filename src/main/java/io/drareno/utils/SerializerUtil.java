@@ -75,6 +75,9 @@ public class SerializerUtil {
             } else {
                 return io.drareno.constants.Type.UNKNOWN;
             }
+        } else if (superClass == null) {
+            // a serializer that implements IDrarenoSerializer directly
+            return io.drareno.constants.Type.UNKNOWN;
         } else {
             return getSerializerReturnType(superClass);
         }

@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A model class with a field for each kind of serializer.
@@ -20,7 +21,11 @@ public class Parcel extends DrarenoObject {
 
     public Map<String, Integer> sizes;
 
+    public Set<String> marks;
+
     public int[] codes;
+
+    public String[] labels;
 
     public Product content;
 

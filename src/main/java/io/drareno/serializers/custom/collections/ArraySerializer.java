@@ -58,7 +58,8 @@ public class ArraySerializer<IN> extends DrarenoBaseCollectionSerializer<IN> {
             String className = (String) metaData.get("type");
             if (className.contains("[L") || className.startsWith("[[")) {
                 List<Map<String, Object>> types = (List<Map<String, Object>>) metaData.get("value_meta_data");
-                List<String> values = JsonConverter.fromJson(src, typeList);
+                // an empty object array is stored as an empty string
+                List<String> values = src.isEmpty() ? new ArrayList<String>() : JsonConverter.fromJson(src, typeList);
                 IN result;
                 if (!className.startsWith("[[")) {
                     String elementClass = getElementTypeFromArrayClassName(className);

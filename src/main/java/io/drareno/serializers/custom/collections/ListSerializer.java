@@ -45,8 +45,17 @@ public class ListSerializer<T extends List> extends DrarenoBaseCollectionSeriali
                 return null;
             }
             String clazzName = (String) metaData.get("type");
-            Class clazz = Class.forName(clazzName);
-            T result = (T) clazz.getConstructor().newInstance();
+            T result;
+            try {
+                result = (T) Class.forName(clazzName).getConstructor().newInstance();
+            } catch (ClassNotFoundException | NoSuchMethodException e) {
+                // List.of, Arrays.asList and unmodifiable lists have no public no-argument constructor, and a recorded class may be gone:
+                // the elements go into an ArrayList where the field takes one
+                if (!inputClass.isAssignableFrom(ArrayList.class)) {
+                    throw e;
+                }
+                result = (T) new ArrayList();
+            }
 
             List<Map<String, Object>> types = (List<Map<String, Object>>) metaData.get("value_meta_data");
             List<String> values = JsonConverter.fromJson(src, typeList);

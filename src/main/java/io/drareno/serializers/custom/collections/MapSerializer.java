@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,8 +60,17 @@ public class MapSerializer<T extends Map> extends DrarenoBaseCollectionSerialize
                 return null;
             }
             String clazzName = (String) metaData.get("type");
-            Class clazz = Class.forName(clazzName);
-            T result = (T) clazz.getConstructor().newInstance();
+            T result;
+            try {
+                result = (T) Class.forName(clazzName).getConstructor().newInstance();
+            } catch (ClassNotFoundException | NoSuchMethodException e) {
+                // Map.of and unmodifiable maps have no public no-argument constructor, and a recorded class may be gone:
+                // the elements go into a LinkedHashMap where the field takes one
+                if (!inputClass.isAssignableFrom(LinkedHashMap.class)) {
+                    throw e;
+                }
+                result = (T) new LinkedHashMap();
+            }
 
             List<MapEntry> values = JsonConverter.fromJson(src, typeList);
 

@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -46,8 +47,17 @@ public class SetSerializer<T extends Set> extends DrarenoBaseCollectionSerialize
                 return null;
             }
             String clazzName = (String) metaData.get("type");
-            Class clazz = Class.forName(clazzName);
-            T result = (T) clazz.getConstructor().newInstance();
+            T result;
+            try {
+                result = (T) Class.forName(clazzName).getConstructor().newInstance();
+            } catch (ClassNotFoundException | NoSuchMethodException e) {
+                // Set.of and unmodifiable sets have no public no-argument constructor, and a recorded class may be gone:
+                // the elements go into a LinkedHashSet where the field takes one
+                if (!inputClass.isAssignableFrom(LinkedHashSet.class)) {
+                    throw e;
+                }
+                result = (T) new LinkedHashSet();
+            }
             List<Map<String, Object>> types = (List<Map<String, Object>>) metaData.get("value_meta_data");
             List<String> values = JsonConverter.fromJson(src, typeList);
             int i = 0;
