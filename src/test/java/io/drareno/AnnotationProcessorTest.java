@@ -6,6 +6,7 @@ import io.drareno.model.Contact;
 import io.drareno.model.LazyNote;
 import io.drareno.model.LazyNoteDrarenoProxy;
 import io.drareno.schemas.ClassSchema;
+import io.drareno.schemas.PropertySchema;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,6 +93,12 @@ public class AnnotationProcessorTest {
         assertEquals(2, schema.getVersion());
         assertTrue(schema.getPropertySchemaByName("age").isIndexed());
         assertFalse(DrarenoStorePool.getClassSchemas().containsKey("Scratch"));
+
+        // equal property schemas hash alike
+        PropertySchema one = new PropertySchema(), other = new PropertySchema();
+        other.setAttributes(one.getAttributes());
+        assertEquals(one, other);
+        assertEquals(one.hashCode(), other.hashCode());
     }
 
     @Test
@@ -127,6 +134,10 @@ public class AnnotationProcessorTest {
         assertNull(title.get(note));
         assertEquals("first", note.getTitle());
         assertEquals(1, note.getPriority());
+
+        // a getter inherited from a generic class: the proxy's override returns the type argument
+        assertTrue(compileGenerates("abstract class Base<T> extends io.drareno.DrarenoObject { T value; public T getValue() { return value; } }"
+                + " @io.drareno.annotations.DrarenoClass(lazyLoading = true) public class Off extends Base<String> {}"));
     }
 
     @Test
@@ -141,14 +152,15 @@ public class AnnotationProcessorTest {
 
     @Test
     public void disabledAnnotationProcessorGeneratesNothing() throws Exception {
-        assertTrue(compileGenerates("@io.drareno.annotations.AnnotationProcessor"));
-        assertFalse(compileGenerates("@io.drareno.annotations.AnnotationProcessor(io.drareno.constants.AnnotationProcessor.DISABLED)"));
+        assertTrue(compileGenerates("@io.drareno.annotations.AnnotationProcessor public class Off extends io.drareno.DrarenoObject {}"));
+        assertFalse(compileGenerates("@io.drareno.annotations.AnnotationProcessor(io.drareno.constants.AnnotationProcessor.DISABLED)"
+                + " public class Off extends io.drareno.DrarenoObject {}"));
     }
 
-    private boolean compileGenerates(String annotation) throws Exception {
+    private boolean compileGenerates(String classes) throws Exception {
         File out = folder.newFolder();
         File source = new File(out, "Off.java");
-        Files.write(source.toPath(), ("package off; " + annotation + " public class Off extends io.drareno.DrarenoObject {}").getBytes(StandardCharsets.UTF_8));
+        Files.write(source.toPath(), ("package off; " + classes).getBytes(StandardCharsets.UTF_8));
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
                 "-cp", System.getProperty("java.class.path"), "-d", out.getPath(), source.getPath()));
         return new File(out, "io/drareno/generated/DrarenoMediator.class").exists();

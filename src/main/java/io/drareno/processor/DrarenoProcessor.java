@@ -31,6 +31,7 @@ import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.element.VariableElement;
 import javax.lang.model.type.DeclaredType;
+import javax.lang.model.type.ExecutableType;
 import javax.lang.model.type.MirroredTypeException;
 import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
@@ -242,7 +243,9 @@ public class DrarenoProcessor extends AbstractProcessor {
                     continue;
                 }
                 String access = modifiers.contains(Modifier.PUBLIC) ? "public " : modifiers.contains(Modifier.PROTECTED) ? "protected " : "";
-                getters.append("\n    ").append(access).append(method.getReturnType()).append(" ").append(name).append("() {\n")
+                // the return type as the class sees it: a getter inherited from a generic class returns the type argument
+                TypeMirror returnType = ((ExecutableType) processingEnv.getTypeUtils().asMemberOf((DeclaredType) type.asType(), method)).getReturnType();
+                getters.append("\n    ").append(access).append(returnType).append(" ").append(name).append("() {\n")
                         .append("        load(").append(quote(properties.get(name))).append(");\n")
                         .append("        return super.").append(name).append("();\n")
                         .append("    }\n");

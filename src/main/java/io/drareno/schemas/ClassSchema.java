@@ -46,7 +46,7 @@ public class ClassSchema {
     }
 
     public PropertySchema getPropertySchemaByName(String name) throws DrarenoPropertySchemaNotFoundException {
-        PropertySchema propertySchema = properties.get(name);
+        PropertySchema propertySchema = properties != null ? properties.get(name) : null;
         if (propertySchema == null) {
             throw new DrarenoPropertySchemaNotFoundException("PropertySchema " + name + " not found in ClassSchema.");
         }
@@ -54,7 +54,7 @@ public class ClassSchema {
     }
 
     public boolean containsPropertySchema(String name){
-        return properties.containsKey(name);
+        return properties != null && properties.containsKey(name);
     }
 
     public void setPropertySchemas(Map<String, PropertySchema> propertySchemas) {
@@ -88,6 +88,10 @@ public class ClassSchema {
     }
 
     public Object addAttributes(String key, Object value) {
+
+        if (attributes == null) {
+            attributes = new HashMap<>();
+        }
 
         return attributes.put(key, value);
     }
@@ -139,6 +143,7 @@ public class ClassSchema {
 
         ClassSchema that = (ClassSchema) o;
 
+        if (version != that.version) return false;
         if (properties != null ? !properties.equals(that.properties) : that.properties != null) return false;
         if (metadata != null ? !metadata.equals(that.metadata) : that.metadata != null) return false;
         if (native_data != null ? !native_data.equals(that.native_data) : that.native_data != null) return false;
