@@ -76,5 +76,11 @@ public class FieldRulesTest {
         assertEquals("secret pin", dan.pin);
         String stored = Base64.getEncoder().encodeToString("secret pin".getBytes(StandardCharsets.UTF_8));
         assertEquals(1, Drareno.allLocal(Customer.class).predicate("pin = '" + stored + "'").size());
+
+        dan.pin = " secret pin\n";
+        dan.save();
+        dan.pin = null;
+        dan.loadLocal();
+        assertEquals(" secret pin\n", dan.pin);
     }
 }

@@ -1,5 +1,7 @@
 package io.drareno.aspects;
 
+import io.drareno.exceptions.DrarenoException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,6 @@ public class DrarenoAspectFactory {
       } catch (IllegalAccessException e) {
          e.printStackTrace();
       }
-      return null;
+      throw new DrarenoException("Aspect " + aspectClass.getName() + " could not be created.");
    }
 }

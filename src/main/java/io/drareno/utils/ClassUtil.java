@@ -1,6 +1,7 @@
 package io.drareno.utils;
 
 import io.drareno.DrarenoObject;
+import io.drareno.exceptions.DrarenoInitializationException;
 import io.drareno.exceptions.internaml.DrarenoMediatorException;
 import io.drareno.loaders.DrarenoMediatorLoader;
 
@@ -17,7 +18,7 @@ public class ClassUtil {
             try {
                 simpleClassNames = DrarenoMediatorLoader.getSimpleClassNames();
             } catch (DrarenoMediatorException e) {
-                e.printStackTrace();
+                throw new DrarenoInitializationException(e);
             }
         }
         return simpleClassNames.get(clazz);
@@ -28,7 +29,7 @@ public class ClassUtil {
             try {
                 canonicalClassNames = DrarenoMediatorLoader.getCanonicalClassNames();
             } catch (DrarenoMediatorException e) {
-                e.printStackTrace();
+                throw new DrarenoInitializationException(e);
             }
         }
         return canonicalClassNames.get(clazz);
@@ -39,7 +40,7 @@ public class ClassUtil {
             try {
                 classesForName = DrarenoMediatorLoader.getClassesForName();
             } catch (DrarenoMediatorException e) {
-                e.printStackTrace();
+                throw new DrarenoInitializationException(e);
             }
         }
         Class aClass = classesForName.get(className);

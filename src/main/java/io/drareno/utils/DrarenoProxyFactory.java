@@ -56,6 +56,7 @@ public class DrarenoProxyFactory {
         try {
             return (E) loadProxyObjectInstance(getProxyClassName(clazz));
         } catch (DrarenoProxyException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -35,7 +35,7 @@ public class EncryptUtils {
     private static String decryptBase64(String encryptedData) throws UnsupportedEncodingException {
         if (encryptedData == null) return null;
         final byte[] data = Base64.decode(encryptedData, Base64.DEFAULT);
-        return new String(data, "UTF-8").trim();
+        return new String(data, "UTF-8");
     }
 
 }

@@ -19,7 +19,8 @@ public abstract class DrarenoValidator<A extends Annotation, T> {
         return "Validator exception";
     }
 
-    public final void validate(A constraintAnnotation, T object) throws DrarenoValidatorException {
+    // one cached instance serves every field: initialize and isValid must not interleave with another thread's
+    public final synchronized void validate(A constraintAnnotation, T object) throws DrarenoValidatorException {
         initialize(constraintAnnotation);
         if (!isValid(object)) {
             throw new DrarenoValidatorException(errorMessage());
