@@ -1,5 +1,6 @@
 package io.drareno;
 
+import io.drareno.exceptions.DrarenoInitializationException;
 import io.drareno.exceptions.internaml.DrarenoMediatorException;
 import io.drareno.exceptions.internaml.DrarenoProxyException;
 import io.drareno.loaders.DrarenoMediatorLoader;
@@ -28,7 +29,7 @@ public class DrarenoCache {
                 instances.put(clazz, new WeakHashMap<String, DrarenoObject>());
             }
         } catch (DrarenoMediatorException e) {
-            e.printStackTrace();
+            throw new DrarenoInitializationException(e);
         }
     }
 
