@@ -16,6 +16,7 @@ import io.drareno.serializers.DrarenoSerializeToString;
 import io.drareno.serializers.DrarenoSerializerFactory;
 import io.drareno.utils.SerializerUtil;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 public abstract class DrarenoBaseCollectionSerializer<IN> extends DrarenoSerializeToString<IN> {
@@ -32,6 +33,23 @@ public abstract class DrarenoBaseCollectionSerializer<IN> extends DrarenoSeriali
 
     @Override
     public abstract IN deserialize(String src, Map<String, Object> metaData);
+
+    /**
+     * A new instance of the recorded collection class. List.of, Map.of and the unmodifiable collections have no
+     * public no-argument constructor, and a recorded class may be gone: then the standard class takes the
+     * elements, where the field accepts it.
+     */
+    protected Object newCollection(String className, Class<?> standardClass) throws ClassNotFoundException,
+            NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException {
+        try {
+            return Class.forName(className).getConstructor().newInstance();
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            if (!inputClass.isAssignableFrom(standardClass)) {
+                throw e;
+            }
+            return standardClass.getConstructor().newInstance();
+        }
+    }
 
     public String getValue(Object obj, Map<String, Object> metaData) {
         if (obj != null) {

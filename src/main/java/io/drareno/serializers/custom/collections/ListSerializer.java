@@ -45,17 +45,7 @@ public class ListSerializer<T extends List> extends DrarenoBaseCollectionSeriali
                 return null;
             }
             String clazzName = (String) metaData.get("type");
-            T result;
-            try {
-                result = (T) Class.forName(clazzName).getConstructor().newInstance();
-            } catch (ClassNotFoundException | NoSuchMethodException e) {
-                // List.of, Arrays.asList and unmodifiable lists have no public no-argument constructor, and a recorded class may be gone:
-                // the elements go into an ArrayList where the field takes one
-                if (!inputClass.isAssignableFrom(ArrayList.class)) {
-                    throw e;
-                }
-                result = (T) new ArrayList();
-            }
+            T result = (T) newCollection(clazzName, ArrayList.class);
 
             List<Map<String, Object>> types = (List<Map<String, Object>>) metaData.get("value_meta_data");
             List<String> values = JsonConverter.fromJson(src, typeList);

@@ -60,17 +60,7 @@ public class MapSerializer<T extends Map> extends DrarenoBaseCollectionSerialize
                 return null;
             }
             String clazzName = (String) metaData.get("type");
-            T result;
-            try {
-                result = (T) Class.forName(clazzName).getConstructor().newInstance();
-            } catch (ClassNotFoundException | NoSuchMethodException e) {
-                // Map.of and unmodifiable maps have no public no-argument constructor, and a recorded class may be gone:
-                // the elements go into a LinkedHashMap where the field takes one
-                if (!inputClass.isAssignableFrom(LinkedHashMap.class)) {
-                    throw e;
-                }
-                result = (T) new LinkedHashMap();
-            }
+            T result = (T) newCollection(clazzName, LinkedHashMap.class);
 
             List<MapEntry> values = JsonConverter.fromJson(src, typeList);
 

@@ -47,17 +47,7 @@ public class SetSerializer<T extends Set> extends DrarenoBaseCollectionSerialize
                 return null;
             }
             String clazzName = (String) metaData.get("type");
-            T result;
-            try {
-                result = (T) Class.forName(clazzName).getConstructor().newInstance();
-            } catch (ClassNotFoundException | NoSuchMethodException e) {
-                // Set.of and unmodifiable sets have no public no-argument constructor, and a recorded class may be gone:
-                // the elements go into a LinkedHashSet where the field takes one
-                if (!inputClass.isAssignableFrom(LinkedHashSet.class)) {
-                    throw e;
-                }
-                result = (T) new LinkedHashSet();
-            }
+            T result = (T) newCollection(clazzName, LinkedHashSet.class);
             List<Map<String, Object>> types = (List<Map<String, Object>>) metaData.get("value_meta_data");
             List<String> values = JsonConverter.fromJson(src, typeList);
             int i = 0;
