@@ -15,9 +15,9 @@ public class DrarenoObjectArray {
     private int size = -1;
 
     // Loads the list
-    private native long loadDrarenoObjectsArray(String tableName, String jsonQuery) throws DrarenoNativeException;
+    private native long loadDrarenoObjectsArray(String storeName, String jsonQuery) throws DrarenoNativeException;
 
-    private native long loadLocalDrarenoObjectsArray(String tableName, String jsonQuery) throws DrarenoNativeException;
+    private native long loadLocalDrarenoObjectsArray(String storeName, String jsonQuery) throws DrarenoNativeException;
 
     private native int size(long pointerToDrarenoObjectArray) throws DrarenoNativeException;
 
@@ -26,16 +26,16 @@ public class DrarenoObjectArray {
     // Calls the destructor of DrarenoObjectArray and therefore delete the vector<DrarenoObject *>
     private native void deleteObject(long pointerToDrarenoObjectArray) throws DrarenoNativeException;
 
-    public DrarenoObjectArray(long pointerToDrarenoObject) {
-        this.pointerToDrarenoObjectArray = pointerToDrarenoObject;
+    public DrarenoObjectArray(long pointerToDrarenoObjectArray) {
+        this.pointerToDrarenoObjectArray = pointerToDrarenoObjectArray;
     }
 
-    protected DrarenoObjectArray(String tableName, String jsonQuery) throws DrarenoNativeException {
-        pointerToDrarenoObjectArray = loadDrarenoObjectsArray(tableName, jsonQuery);
+    protected DrarenoObjectArray(String storeName, String jsonQuery) throws DrarenoNativeException {
+        pointerToDrarenoObjectArray = loadDrarenoObjectsArray(storeName, jsonQuery);
     }
 
-    protected DrarenoObjectArray(String tableName, String jsonQuery, boolean localOnly) throws DrarenoNativeException {
-        pointerToDrarenoObjectArray = loadLocalDrarenoObjectsArray(tableName, jsonQuery);
+    protected DrarenoObjectArray(String storeName, String jsonQuery, boolean localOnly) throws DrarenoNativeException {
+        pointerToDrarenoObjectArray = loadLocalDrarenoObjectsArray(storeName, jsonQuery);
     }
 
 

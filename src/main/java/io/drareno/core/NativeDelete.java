@@ -7,7 +7,7 @@ public class NativeDelete {
         System.loadLibrary("drareno_sdk");
     }
 
-    public static native boolean deleteRow(String tableName, String objectId) throws DrarenoNativeException;
+    public static native boolean deleteRow(String storeName, String jsonQuery) throws DrarenoNativeException;
 
-    public static native boolean deleteRowLocal(String tableName, String objectId) throws DrarenoNativeException;
+    public static native boolean deleteRowLocal(String storeName, String jsonQuery) throws DrarenoNativeException;
 }

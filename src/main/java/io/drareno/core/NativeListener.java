@@ -5,7 +5,7 @@ public class NativeListener {
         System.loadLibrary("drareno_sdk");
     }
 
-    public static native long registerListener(String tableName);
-    public static native void removeListener(String tableName, long pointerToDrarenoQueryListener);
-    public static native void sync(String tableName);
+    public static native long registerListener(String storeName);
+    public static native void removeListener(String storeName, long pointerToDrarenoQueryListener);
+    public static native void sync(String storeName);
 }

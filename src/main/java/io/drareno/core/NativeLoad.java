@@ -29,11 +29,11 @@ public class NativeLoad {
 
     public static native long loadDrarenoObject(String tableName,  String objectId, String user, int flagLoaded) throws DrarenoNativeException;
 
-    public static DrarenoObjectArray loadDrarenoObjectArray(String tableName, String jsonQuery) throws DrarenoNativeException {
-        return new DrarenoObjectArray(tableName, jsonQuery);
+    public static DrarenoObjectArray loadDrarenoObjectArray(String storeName, String jsonQuery) throws DrarenoNativeException {
+        return new DrarenoObjectArray(storeName, jsonQuery);
     }
 
-    public static DrarenoObjectArray loadLocalDrarenoObjectArray(String tableName, String jsonQuery) throws DrarenoNativeException {
-        return new DrarenoObjectArray(tableName, jsonQuery, true);
+    public static DrarenoObjectArray loadLocalDrarenoObjectArray(String storeName, String jsonQuery) throws DrarenoNativeException {
+        return new DrarenoObjectArray(storeName, jsonQuery, true);
     }
 }

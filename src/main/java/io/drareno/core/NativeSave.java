@@ -7,7 +7,7 @@ public class NativeSave {
         System.loadLibrary("drareno_sdk");
     }
 
-    public static native long createDrarenoObject(String tableName, String type) throws DrarenoNativeException;
+    public static native long createDrarenoObject(String tableName, String objectId) throws DrarenoNativeException;
 
     public static native void addInt(long pointerToDrarenoObject, String propertyName, int value) throws DrarenoNativeException;
 
@@ -34,13 +34,13 @@ public class NativeSave {
         else addString(pointerToDrarenoObject, propertyName, value);
     }
 
-    public static native boolean insertOrReplaceDrarenoObject(long pointerToDrarenoObject, String tableName, boolean saveLocal) throws DrarenoNativeException;
+    public static native boolean insertOrReplaceDrarenoObject(long pointerToDrarenoObject, String storeName, boolean saveLocal) throws DrarenoNativeException;
 
-    public static native boolean updateDrarenoObject(long pointerToDrarenoObject, String tableName, boolean saveLocal) throws DrarenoNativeException;
+    public static native boolean updateDrarenoObject(long pointerToDrarenoObject, String storeName, boolean saveLocal) throws DrarenoNativeException;
 
     public static native boolean freeDrarenoObject(long pointerToDrarenoObject, String tableName) throws DrarenoNativeException;
 
-    public static native String checkSaveStateOptimized(String tableName, String objectId);
+    public static native String checkSaveStateOptimized(String storeName, String jsonQuery);
 
-    public static native String checkSaveStateOptimizedLocal(String tableName, String objectId);
+    public static native String checkSaveStateOptimizedLocal(String storeName, String jsonQuery);
 }

@@ -16,11 +16,11 @@ public class NativeStorePool {
 
     public static native boolean updateSchema(String storeName, String schema) throws DrarenoNativeException;
 
-    public static native boolean debug(String logName, boolean enable);
+    public static native boolean debug(String storeName, boolean enable);
 
-    public static native boolean login(String username, String password, String instanceId);
+    public static native boolean login(String instanceId, String username, String password);
 
-    public static native boolean register(String username, String password, String instanceId) throws DrarenoConflictException;
+    public static native boolean register(String instanceId, String username, String password) throws DrarenoConflictException;
 
     public static native void logout(String instanceId);
 }

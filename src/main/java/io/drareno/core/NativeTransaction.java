@@ -9,11 +9,11 @@ public class NativeTransaction {
 
     private String storeName;
 
-    private native boolean begin(String tableName) throws DrarenoNativeException;
+    private native boolean begin(String storeName) throws DrarenoNativeException;
 
-    private native boolean commit(String tableName) throws DrarenoNativeException;
+    private native boolean commit(String storeName) throws DrarenoNativeException;
 
-    private native boolean rollback(String tableName) throws DrarenoNativeException;
+    private native boolean rollback(String storeName) throws DrarenoNativeException;
 
     public NativeTransaction(String storeName) throws DrarenoNativeException {
         this.storeName = storeName;
