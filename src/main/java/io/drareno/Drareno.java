@@ -16,6 +16,8 @@ import io.drareno.aspects.DrarenoAspect;
 import io.drareno.aspects.DrarenoAspectFactory;
 import io.drareno.aspects.DrarenoAspectPool;
 import io.drareno.collections.DrarenoArrayList;
+import io.drareno.config.DrarenoHostConfig;
+import io.drareno.constants.AndroidManifestConstants;
 import io.drareno.constants.Debug;
 import io.drareno.converters.JsonConverter;
 import io.drareno.core.NativeListener;
@@ -756,14 +758,14 @@ public class Drareno {
         context = context_ref;
 
         if(key == null)
-            apiKey = loadStringFromAndroidManifest("io.drareno.ApiKey");
+            apiKey = loadStringFromAndroidManifest(AndroidManifestConstants.API_KEY);
         else
             apiKey = key;
 
         if (url == null) {
-            remoteUrl = loadStringFromAndroidManifest("io.drareno.Host");
+            remoteUrl = loadStringFromAndroidManifest(AndroidManifestConstants.HOST);
             if(remoteUrl == null) {
-                remoteUrl = "203.0.113.10:8080";
+                remoteUrl = DrarenoHostConfig.URL;
             }
         }else {
             remoteUrl = url;
@@ -857,8 +859,8 @@ public class Drareno {
         Debug.TIMING_LOGGER         = enable;
         Debug.CORE                  = enable;
 
-        for (String storeNames : DrarenoStorePool.getStoreNames()) {
-            NativeStorePool.debug(storeNames, Debug.CORE);
+        for (String storeName : DrarenoStorePool.getStoreNames()) {
+            NativeStorePool.debug(storeName, Debug.CORE);
         }
     }
 

@@ -25,19 +25,19 @@ class DrarenoAuthentication {
         this.context = context;
 
         // allows network calls on the calling thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
     }
 
-    boolean login(String name, String password, boolean keepSingedIn) {
+    boolean login(String name, String password, boolean keepSignedIn) {
         boolean result = NativeStorePool.login("default", name, password);
         if(result) {
             Drareno.loadOwner(name, password);
         }
 
-        if (result && keepSingedIn) {
+        if (result && keepSignedIn) {
             saveUserCredentialsToSharedPreferences(name, password);
         }
 
@@ -92,7 +92,7 @@ class DrarenoAuthentication {
     }
 
     private void saveUserCredentialsToSharedPreferences(String username, String password) {
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_OWNER, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_OWNER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString(SHARED_PREFERENCES_USER_NAME, username);
@@ -110,7 +110,7 @@ class DrarenoAuthentication {
     }
 
     private String loadStringFromSharedPreferences(String key) {
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_OWNER, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_OWNER, Context.MODE_PRIVATE);
         return pref.getString(key, "");
     }
 

@@ -391,11 +391,11 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
     public int indexOf(Object object) {
         loadAllObjects();
 
-        DrarenoObject glp = (DrarenoObject) object;
+        DrarenoObject drarenoObject = (DrarenoObject) object;
 
         int count = 0;
         for (E entry : list) {
-            if (entry.getObjectId().equals(glp.getObjectId())) {
+            if (entry.getObjectId().equals(drarenoObject.getObjectId())) {
                 return count;
             }
             count++;
@@ -534,12 +534,11 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
                 Handler mainHandler = new Handler(Looper.getMainLooper());
 
                 synchronized (listeners) {
-                    for (DrarenoOnChangeListener listener : listeners) {
-                        final DrarenoOnChangeListener drarenoOnChangeListener = listener;
+                    for (final DrarenoOnChangeListener listener : listeners) {
                         Runnable myRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                drarenoOnChangeListener.onChange();
+                                listener.onChange();
                             }
                         };
                         mainHandler.post(myRunnable);
@@ -699,7 +698,7 @@ public class DrarenoArrayList<E extends DrarenoObject> implements DrarenoList<E>
      */
     @Override
     public DrarenoList<E> sort(String property) {
-        return sort(property, true);
+        return sort(property, SORT_ORDER_ASCENDING);
     }
 
     /**

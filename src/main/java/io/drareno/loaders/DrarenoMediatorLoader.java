@@ -1,6 +1,7 @@
 package io.drareno.loaders;
 
 import io.drareno.DrarenoObject;
+import io.drareno.constants.DrarenoMediatorConstants;
 import io.drareno.exceptions.internaml.DrarenoGeneratedClassesException;
 import io.drareno.exceptions.internaml.DrarenoMediatorException;
 import io.drareno.schemas.ClassSchema;
@@ -10,12 +11,12 @@ import java.util.Map;
 
 public class DrarenoMediatorLoader {
 
-    private static DrarenoLoader loader = new DrarenoLoader("io.drareno.generated.DrarenoMediator");
+    private static DrarenoLoader loader = new DrarenoLoader(DrarenoMediatorConstants.CANONICAL_NAME);
 
     @SuppressWarnings("unchecked")
     public static List<String> getStoreNames () throws DrarenoMediatorException{
         try {
-            return (List<String>) loader.runMethod("getStoreNames");
+            return (List<String>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_STORE_NAMES);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -24,7 +25,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static Map<String, ClassSchema> getClassSchemas () throws DrarenoMediatorException {
         try {
-            return (Map<String, ClassSchema>) loader.runMethod("getClassesSchemas");
+            return (Map<String, ClassSchema>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_OBJECT_SCHEMAS);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -33,7 +34,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static List<String> listOfDrarenoClasses () throws DrarenoMediatorException {
         try {
-            return (List<String>) loader.runMethod("getClassNames");
+            return (List<String>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_CLASS_NAMES);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -42,7 +43,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static List<Class> listOfLazyLoadingClasses () throws DrarenoMediatorException {
         try {
-            return (List<Class>) loader.runMethod("getLazyListClasses");
+            return (List<Class>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_LAZY_LIST_CLASSES);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -51,7 +52,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static List<Class> listOfAutoSaveClasses () throws DrarenoMediatorException {
         try {
-            return (List<Class>) loader.runMethod("getAutoSaveClasses");
+            return (List<Class>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_AUTO_SAVE_CLASSES);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -60,7 +61,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static List<Class<? extends DrarenoObject>> getDrarenoClassList () throws DrarenoMediatorException {
         try {
-            return (List<Class<? extends DrarenoObject>>) loader.runMethod("getClassList");
+            return (List<Class<? extends DrarenoObject>>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_CLASS_LIST);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -70,7 +71,7 @@ public class DrarenoMediatorLoader {
     public static Map<Class<? extends DrarenoObject>, List<String>> getIgnoredProperties ( ) throws DrarenoMediatorException {
         try {
             return (Map<Class<? extends DrarenoObject>, List<String>>)
-                    loader.runMethod("getIgnoredProperties");
+                    loader.runMethod(DrarenoMediatorConstants.METHOD_GET_IGNORED_PROPERTIES);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -79,7 +80,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static Map<Class, String> getSimpleClassNames ( ) throws DrarenoMediatorException {
         try {
-            return (Map<Class, String>) loader.runMethod("getSimpleClassNames");
+            return (Map<Class, String>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_SIMPLE_CLASS_NAMES);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -88,7 +89,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static Map<Class, String> getCanonicalClassNames ( ) throws DrarenoMediatorException {
         try {
-            return (Map<Class, String>) loader.runMethod("getCanonicalClassNames");
+            return (Map<Class, String>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_CANONICAL_CLASS_NAMES);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
@@ -97,7 +98,7 @@ public class DrarenoMediatorLoader {
     @SuppressWarnings("unchecked")
     public static Map<String, Class> getClassesForName ( ) throws DrarenoMediatorException {
         try {
-            return (Map<String, Class>) loader.runMethod("getClassesForName");
+            return (Map<String, Class>) loader.runMethod(DrarenoMediatorConstants.METHOD_GET_CLASSES_FOR_NAME);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }

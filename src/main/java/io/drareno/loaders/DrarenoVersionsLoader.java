@@ -1,5 +1,6 @@
 package io.drareno.loaders;
 
+import io.drareno.constants.DrarenoVersionsConstants;
 import io.drareno.exceptions.internaml.DrarenoGeneratedClassesException;
 import io.drareno.exceptions.internaml.DrarenoMediatorException;
 
@@ -7,12 +8,12 @@ import java.util.Map;
 
 public class DrarenoVersionsLoader {
 
-    private static DrarenoLoader loader = new DrarenoLoader("io.drareno.generated.DrarenoVersions");
+    private static DrarenoLoader loader = new DrarenoLoader(DrarenoVersionsConstants.CANONICAL_NAME);
 
     @SuppressWarnings("unchecked")
     public static Map<Class, Integer> getVersions() throws DrarenoMediatorException{
         try {
-            return (Map<Class, Integer>) loader.runMethod("getVersions");
+            return (Map<Class, Integer>) loader.runMethod(DrarenoVersionsConstants.GET_VERSIONS_METHOD);
         } catch (DrarenoGeneratedClassesException e) {
             throw new DrarenoMediatorException(e);
         }
