@@ -39,8 +39,8 @@ HAND_ON(NativeStorePool, existStore, jboolean, Boolean, "(" S ")Z", (jstring sto
 HAND_ON(NativeStorePool, addStore, jboolean, Boolean, "(" S ")Z", (jstring store), store)
 HAND_ON(NativeStorePool, updateSchema, jboolean, Boolean, "(" S S ")Z", (jstring store, jstring schema), store, schema)
 HAND_ON(NativeStorePool, debug, jboolean, Boolean, "(" S "Z)Z", (jstring store, jboolean enable), store, enable)
-HAND_ON(NativeStorePool, login, jboolean, Boolean, "(" S S S ")Z", (jstring a, jstring b, jstring c), a, b, c)
-HAND_ON(NativeStorePool, register, jboolean, Boolean, "(" S S S ")Z", (jstring a, jstring b, jstring c), a, b, c)
+HAND_ON(NativeStorePool, login, jboolean, Boolean, "(" S S S ")Z", (jstring instance, jstring name, jstring password), instance, name, password)
+HAND_ON(NativeStorePool, register, jboolean, Boolean, "(" S S S ")Z", (jstring instance, jstring name, jstring password), instance, name, password)
 HAND_ON_VOID(NativeStorePool, logout, "(" S ")V", (jstring instance), instance)
 
 /* NativeSave */

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -157,23 +158,23 @@ public class DrarenoServerStub {
         String name = (String) user.get("name");
 
         if (password(name) != null)
-            return 409;
+            return HttpURLConnection.HTTP_CONFLICT;
 
         try (PreparedStatement insert = users().connection().prepareStatement("INSERT INTO users (name, password) VALUES (?, ?)")) {
             insert.setString(1, name);
             insert.setString(2, (String) user.get("password"));
             insert.executeUpdate();
         }
-        return 200;
+        return HttpURLConnection.HTTP_OK;
     }
 
     private synchronized int login(Map<String, Object> user) throws SQLException {
         String password = password((String) user.get("name"));
 
         if (password == null || !password.equals(user.get("password")))
-            return 401;
+            return HttpURLConnection.HTTP_UNAUTHORIZED;
 
-        return 200;
+        return HttpURLConnection.HTTP_OK;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -189,7 +190,7 @@ public class DrarenoServerStub {
         }
 
         String store = params.get("store");
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         Object answer = Collections.emptyMap();
 
         try {
@@ -218,10 +219,10 @@ public class DrarenoServerStub {
                     answer = changesSince(store, Long.parseLong(params.get("since")));
                     break;
                 default:
-                    code = 404;
+                    code = HttpURLConnection.HTTP_NOT_FOUND;
             }
         } catch (SQLException | RuntimeException e) {
-            code = 400;
+            code = HttpURLConnection.HTTP_BAD_REQUEST;
             answer = Collections.singletonMap("error", String.valueOf(e.getMessage()));
         }
 

@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in part: the calls of the native core's stand-in (NativeCore) to the Drareno server (its stand-in)
+ * The calls of the native core's stand-in (NativeCore) to the Drareno server (its stand-in)
  * over HTTP, all POST with a JSON body, at the store's remote_url (with or without http://).
  */
 class ServerClient {

@@ -23,7 +23,7 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * Stand-in part: the SQLite store (sqlite-jdbc) of the stand-ins for the native core (NativeCore) and for the
+ * The SQLite store (sqlite-jdbc) of the stand-ins for the native core (NativeCore) and for the
  * Drareno server. A table per class (its simple name), a column per property, objectId the key; queries come
  * as DrarenoNativeQuery JSON.
  */
