@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The generated mediator and proxies, through the SDK's jobs (offline).
+ * The generated mediator and proxies, through the SDK (offline).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationProcessorTest {

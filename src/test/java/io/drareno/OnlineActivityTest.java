@@ -38,19 +38,19 @@ public class OnlineActivityTest {
             final int[] told = new int[1];
             memo.addOnChangeListener(() -> told[0]++);
 
-            server.save("default", "Memo", Map.<String, Object>of("objectId", memo.getObjectId(), "text", "resumed"), true);
+            server.save("default", "Memo", Map.of("objectId", memo.getObjectId(), "text", "resumed"), true);
             Drareno.sync();
             assertEquals(1, told[0]);
 
             controller.pause();
-            server.save("default", "Memo", Map.<String, Object>of("objectId", memo.getObjectId(), "text", "paused"), true);
+            server.save("default", "Memo", Map.of("objectId", memo.getObjectId(), "text", "paused"), true);
             Drareno.sync();
             assertEquals(1, told[0]);
 
             // the next activity resumes before this one stops: its listener stays
             Robolectric.buildActivity(Activity.class).create().start().resume();
             controller.stop();
-            server.save("default", "Memo", Map.<String, Object>of("objectId", memo.getObjectId(), "text", "next"), true);
+            server.save("default", "Memo", Map.of("objectId", memo.getObjectId(), "text", "next"), true);
             Drareno.sync();
             assertEquals(2, told[0]);
 

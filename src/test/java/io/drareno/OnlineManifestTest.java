@@ -40,7 +40,7 @@ public class OnlineManifestTest {
             Drareno.initialize(application);
             assertFalse(Drareno.isOfflineOnly());
 
-            server.save("default", "Memo", Map.<String, Object>of("objectId", "remote", "text", "on the server"), false);
+            server.save("default", "Memo", Map.of("objectId", "remote", "text", "on the server"), false);
             assertEquals("on the server", Drareno.all(Memo.class).get("remote").getText());
         } finally {
             server.stop();

@@ -108,7 +108,7 @@ public class OnlineTest {
         DrarenoList<Memo> memos = Drareno.allLocal(Memo.class);
         memos.addOnChangeListener(() -> told[1]++);
 
-        server.save("default", "Memo", Map.<String, Object>of("objectId", memo.getObjectId(), "text", "theirs"), true);
+        server.save("default", "Memo", Map.of("objectId", memo.getObjectId(), "text", "theirs"), true);
         Drareno.sync();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -122,13 +122,13 @@ public class OnlineTest {
 
     @Test
     public void setRemoteUrlPointsTheStoreAtAnotherServer() throws Exception {
-        server.save("default", "Memo", Map.<String, Object>of("objectId", "here", "text", "first server"), false);
+        server.save("default", "Memo", Map.of("objectId", "here", "text", "first server"), false);
         Drareno.sync("default");
         DrarenoServerStub other = new DrarenoServerStub(0, folder.newFolder("other"));
         other.start();
         try {
             Drareno.setRemoteURL("default", "http://127.0.0.1:" + other.getPort());
-            other.save("default", "Memo", Map.<String, Object>of("objectId", "elsewhere", "text", "other server"), false);
+            other.save("default", "Memo", Map.of("objectId", "elsewhere", "text", "other server"), false);
             Drareno.sync("default");
 
             assertEquals("other server", Drareno.allLocal(Memo.class).get("elsewhere").getText());
