@@ -88,7 +88,7 @@ public class AggregationsTask<E extends DrarenoObject> {
                 int result = 0;
 
                 for (DrarenoObject object : list) {
-                    result += (byte)field.getByte(object);
+                    result += field.getByte(object);
                 }
 
                 return result;
@@ -97,7 +97,7 @@ public class AggregationsTask<E extends DrarenoObject> {
                 char result = 0x0;
 
                 for (DrarenoObject object : list) {
-                    result += (char)field.getChar(object);
+                    result += field.getChar(object);
                 }
 
                 return result;

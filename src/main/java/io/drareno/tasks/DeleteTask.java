@@ -24,7 +24,7 @@ public class DeleteTask {
      */
     public static <E extends DrarenoObject> boolean delete(E object) throws DrarenoDeleteException {
         try {
-            Class<? extends DrarenoObject> aClass = (Class<? extends DrarenoObject>) object.getClass();
+            Class<? extends DrarenoObject> aClass = object.getClass();
             String className = DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(aClass);
 
             DrarenoNativeQuery drarenoNativeQuery = new DrarenoNativeQuery(className, object.getStoreName());
@@ -51,7 +51,7 @@ public class DeleteTask {
      */
     public static <E extends DrarenoObject> boolean deleteLocal(E object) throws DrarenoDeleteException {
         try {
-            Class<? extends DrarenoObject> aClass = (Class<? extends DrarenoObject>) object.getClass();
+            Class<? extends DrarenoObject> aClass = object.getClass();
             String className = DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(aClass);
 
             DrarenoNativeQuery drarenoNativeQuery = new DrarenoNativeQuery(className, object.getStoreName());
@@ -85,7 +85,7 @@ public class DeleteTask {
 
             E firstDrarenoObject = objects.iterator().next();
 
-            Class<? extends DrarenoObject> aClass = (Class<? extends DrarenoObject>) firstDrarenoObject.getClass();
+            Class<? extends DrarenoObject> aClass = firstDrarenoObject.getClass();
             String className = DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(aClass);
 
             // Create the list that contains the objectIds of all the objects

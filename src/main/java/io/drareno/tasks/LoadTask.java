@@ -52,7 +52,7 @@ public class LoadTask {
         try {
             clazz = DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz);
             DrarenoNativeQuery nativeQuery = new DrarenoNativeQuery(
-                    DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(clazz), whereObjectIdJson(objectId), storeName);
+                    DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(clazz), whereObjectId(objectId), storeName);
             DrarenoObjectArray drarenoObjects = NativeLoad.loadDrarenoObjectArray(
                     storeName, nativeQuery.asJson()
             );
@@ -63,7 +63,7 @@ public class LoadTask {
                 if (ptrs == null || ptrs.length <= 0) {
                     return null;
                 }
-                return (E) toDrarenoObject(ptrs[0], clazz, null, false);
+                return toDrarenoObject(ptrs[0], clazz, null, false);
             } catch (DrarenoLoadException e) {
                 throw new DrarenoLoadException("DrarenoObject from store = " + storeName +
                         " from class = " + ClassUtil.getSimpleName(clazz) + " with objectId = " + objectId
@@ -82,7 +82,7 @@ public class LoadTask {
         try {
             clazz = DrarenoProxyFactory.getClassWithoutDrarenoProxy(clazz);
             DrarenoNativeQuery nativeQuery = new DrarenoNativeQuery(
-                    DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(clazz), whereObjectIdJson(objectId), storeName);
+                    DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(clazz), whereObjectId(objectId), storeName);
             DrarenoObjectArray drarenoObjects = NativeLoad.loadLocalDrarenoObjectArray(
                     storeName, nativeQuery.asJson()
             );
@@ -93,7 +93,7 @@ public class LoadTask {
                 if (ptrs == null || ptrs.length <= 0) {
                     return null;
                 }
-                return (E) toDrarenoObject(ptrs[0], clazz, null, true);
+                return toDrarenoObject(ptrs[0], clazz, null, true);
             } catch (DrarenoLoadException e) {
                 throw new DrarenoLoadException("DrarenoObject from store= " + storeName +
                         " from class = " + ClassUtil.getSimpleName(clazz) + " with objectId = " + objectId
@@ -116,7 +116,7 @@ public class LoadTask {
         try {
             String className = DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(object.getClass());
             DrarenoNativeQuery nativeQuery = new DrarenoNativeQuery(className,
-                    whereObjectIdJson(object.getObjectId()),
+                    whereObjectId(object.getObjectId()),
                     storeName);
             DrarenoObjectArray drarenoObjects = NativeLoad.loadDrarenoObjectArray(
                     storeName, nativeQuery.asJson()
@@ -149,7 +149,7 @@ public class LoadTask {
         try {
             String className = DrarenoProxyFactory.getSimpleNameWithoutDrarenoProxy(object.getClass());
             DrarenoNativeQuery nativeQuery = new DrarenoNativeQuery(className,
-                    whereObjectIdJson(object.getObjectId()),
+                    whereObjectId(object.getObjectId()),
                     storeName);
             DrarenoObjectArray drarenoObjects = NativeLoad.loadLocalDrarenoObjectArray(
                     storeName, nativeQuery.asJson()
@@ -180,7 +180,7 @@ public class LoadTask {
             DrarenoObjectArray drarenoObjects = NativeLoad.loadDrarenoObjectArray(storeName, drarenoNativeQuery.asJson());
 
             for (final long ptr : drarenoObjects.getDrarenoObjects()) {
-                objects.add((E) toDrarenoObject(ptr, clazz, null, false));
+                objects.add(toDrarenoObject(ptr, clazz, null, false));
             }
 
             return objects;
@@ -197,7 +197,7 @@ public class LoadTask {
             DrarenoObjectArray drarenoObjects = NativeLoad.loadLocalDrarenoObjectArray(storeName, drarenoNativeQuery.asJson());
 
             for (final long ptr : drarenoObjects.getDrarenoObjects()) {
-                objects.add((E) toDrarenoObject(ptr, clazz, null, true));
+                objects.add(toDrarenoObject(ptr, clazz, null, true));
             }
 
             return objects;
@@ -220,7 +220,7 @@ public class LoadTask {
             DrarenoObjectArray drarenoObjects = NativeLoad.loadDrarenoObjectArray(storeName, nativeQuery.asJson());
 
             for (final long ptr : drarenoObjects.getDrarenoObjects()) {
-                objects.add((E) toDrarenoObject(ptr, clazz, null, false));
+                objects.add(toDrarenoObject(ptr, clazz, null, false));
             }
             if (DrarenoStorePool.isLazyLoading(clazz)) {
                 nativeQuery.removeColumn("objectId");
@@ -297,8 +297,6 @@ public class LoadTask {
     public static <E extends DrarenoObject> boolean contains(Collection<E> objects, DrarenoNativeQuery drarenoNativeQuery) throws DrarenoLoadException {
         if (!objects.isEmpty()) {
             try {
-                E o = objects.iterator().next();
-
                 final String storeName = drarenoNativeQuery.getStore();
                 String objectsWhere = "";
                 int objectsSize = objects.size();
@@ -336,8 +334,6 @@ public class LoadTask {
     public static <E extends DrarenoObject> boolean containsLocal(Collection<E> objects, DrarenoNativeQuery drarenoNativeQuery) throws DrarenoLoadException {
         if (!objects.isEmpty()) {
             try {
-                E o = objects.iterator().next();
-
                 final String storeName = drarenoNativeQuery.getStore();
                 String objectsWhere = "";
                 int objectsSize = objects.size();
@@ -457,10 +453,6 @@ public class LoadTask {
     }
 
     private static String whereObjectId(String objectId) {
-        return "".concat("objectId").concat(" = '").concat(escapeQuotes(objectId)).concat("' ");
-    }
-
-    private static String whereObjectIdJson(String objectId) {
         return "".concat("objectId").concat(" = '").concat(escapeQuotes(objectId)).concat("' ");
     }
 
