@@ -11,7 +11,7 @@ public class DrarenoAspectFactory {
 
    public synchronized static DrarenoAspect getAspect(Class<? extends DrarenoAspect> aspectClass) {
       try {
-         DrarenoAspect aspect = (DrarenoAspect) aspects.get(aspectClass);
+         DrarenoAspect aspect = aspects.get(aspectClass);
          if (aspect != null) {
             return aspect;
          }

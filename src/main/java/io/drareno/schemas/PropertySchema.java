@@ -23,7 +23,7 @@ public class PropertySchema {
     private transient Map<String, String> native_data;
 
     // The numeric type value is kept in the metadata under "primitive_type"
-    public void setType(io.drareno.constants.Type dataType){
+    public void setType(Type dataType){
         type = dataType.getJsonValue();
         addMetaData("primitive_type", String.valueOf(dataType.getValue()));
     }
@@ -123,7 +123,7 @@ public class PropertySchema {
         return serializer_name != null;
     }
 
-    public io.drareno.constants.Type getPrimitiveType() {
+    public Type getPrimitiveType() {
         return Type.intToType(Integer.valueOf(metadata.get("primitive_type")));
     }
 

@@ -1,6 +1,7 @@
 package io.drareno.utils;
 
 import io.drareno.DrarenoObject;
+import io.drareno.constants.Constants;
 import io.drareno.exceptions.internaml.DrarenoProxyException;
 
 import org.objenesis.Objenesis;
@@ -21,8 +22,8 @@ public class DrarenoProxyFactory {
     public static String getSimpleNameWithoutDrarenoProxy(Class<? extends DrarenoObject> clazz) {
         String simpleName = ClassUtil.getSimpleName(clazz);
         if (simpleName == null) return clazz.getSimpleName();
-        if (simpleName.endsWith("DrarenoProxy")) {
-            simpleName = simpleName.substring(0, simpleName.length() - "DrarenoProxy".length());
+        if (simpleName.endsWith(Constants.PROXY_CLASS_ENDING)) {
+            simpleName = simpleName.substring(0, simpleName.length() - Constants.PROXY_CLASS_ENDING.length());
         }
         return simpleName;
     }
@@ -30,10 +31,10 @@ public class DrarenoProxyFactory {
     public static <E extends DrarenoObject> Class<E> getClassWithoutDrarenoProxy(Class<E> clazz) throws DrarenoProxyException {
         if (clazz == null) return clazz;
         String simpleName = ClassUtil.getSimpleName(clazz);
-        if (simpleName.endsWith("DrarenoProxy")) {
+        if (simpleName.endsWith(Constants.PROXY_CLASS_ENDING)) {
             String canonicalName = ClassUtil.getCanonicalName(clazz);
             // strip the 'DrarenoProxy' suffix to get the name of the original class
-            canonicalName = canonicalName.substring(0, canonicalName.length() - "DrarenoProxy".length());
+            canonicalName = canonicalName.substring(0, canonicalName.length() - Constants.PROXY_CLASS_ENDING.length());
             try {
                 clazz = ClassUtil.getClassForName(canonicalName);
             } catch (ClassNotFoundException e) {
@@ -45,10 +46,10 @@ public class DrarenoProxyFactory {
 
     private static String getProxyClassName(Class<? extends DrarenoObject> clazz) {
         String className = ClassUtil.getCanonicalName(clazz);
-        if (className.endsWith("DrarenoProxy")) {
+        if (className.endsWith(Constants.PROXY_CLASS_ENDING)) {
             return className;
         } else {
-            return className + "DrarenoProxy";
+            return className + Constants.PROXY_CLASS_ENDING;
         }
     }
 
@@ -65,7 +66,7 @@ public class DrarenoProxyFactory {
         try {
             Class<?> clazz = ClassUtil.getClassForName(canonicalName);
             Objenesis objenesis = new ObjenesisStd();
-            return clazz.cast(objenesis.newInstance(clazz));
+            return objenesis.newInstance(clazz);
         } catch (ClassNotFoundException e) {
             throw new DrarenoProxyException(exceptionText, e);
         }

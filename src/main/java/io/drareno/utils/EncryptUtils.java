@@ -2,6 +2,8 @@ package io.drareno.utils;
 
 import android.util.Base64;
 
+import io.drareno.constants.EncryptMode;
+
 import java.io.UnsupportedEncodingException;
 
 public class EncryptUtils {
@@ -9,7 +11,7 @@ public class EncryptUtils {
     public static String encrypt(String data, String mode) throws UnsupportedEncodingException {
         if (mode == null) return encryptBase64(data);
         switch (mode) {
-            case "Base64":
+            case EncryptMode.Base64:
                 return encryptBase64(data);
         }
         return encryptBase64(data);       // Default
@@ -18,7 +20,7 @@ public class EncryptUtils {
     public static String decrypt(String encryptedData, String mode) throws UnsupportedEncodingException {
         if (mode == null) return decryptBase64(encryptedData);
         switch (mode) {
-            case "Base64":
+            case EncryptMode.Base64:
                 return decryptBase64(encryptedData);
         }
         return decryptBase64(encryptedData);      // Default
@@ -28,8 +30,7 @@ public class EncryptUtils {
     // BASE64
     private static String encryptBase64(String data) throws UnsupportedEncodingException {
         if (data == null) return null;
-        final byte[] data1 = data.getBytes("UTF-8");
-        return Base64.encodeToString(data1, Base64.DEFAULT).trim();
+        return Base64.encodeToString(data.getBytes("UTF-8"), Base64.DEFAULT).trim();
     }
 
     private static String decryptBase64(String encryptedData) throws UnsupportedEncodingException {

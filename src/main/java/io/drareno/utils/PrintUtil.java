@@ -111,9 +111,9 @@ public class PrintUtil {
             if (string == null) {
                 string = "null";
             }
-            int clazzLength = string.length();
-            if (clazzLength > length) {
-                length = clazzLength;
+            int stringLength = string.length();
+            if (stringLength > length) {
+                length = stringLength;
             }
         }
 

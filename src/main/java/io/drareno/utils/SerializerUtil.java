@@ -1,6 +1,7 @@
 package io.drareno.utils;
 
 import io.drareno.DrarenoSerializerPool;
+import io.drareno.constants.Type;
 import io.drareno.exceptions.internaml.DrarenoSerializerException;
 import io.drareno.interfaces.IDrarenoSerializer;
 import io.drareno.schemas.PropertySchema;
@@ -37,10 +38,10 @@ public class SerializerUtil {
         }
     }
 
-    private static Map<Class, io.drareno.constants.Type> serializerReturnTypes = new HashMap<>();
+    private static Map<Class, Type> serializerReturnTypes = new HashMap<>();
 
-    public static io.drareno.constants.Type dataTypeOfSerializedObject(Class<? extends IDrarenoSerializer> clazz) {
-        io.drareno.constants.Type type = serializerReturnTypes.get(clazz);
+    public static Type dataTypeOfSerializedObject(Class<? extends IDrarenoSerializer> clazz) {
+        Type type = serializerReturnTypes.get(clazz);
         if (type == null) {
             type = getSerializerReturnType(clazz);
             serializerReturnTypes.put(clazz, type);
@@ -49,35 +50,35 @@ public class SerializerUtil {
         return type;
     }
 
-    private static io.drareno.constants.Type getSerializerReturnType(Class clazz) {
+    private static Type getSerializerReturnType(Class clazz) {
         Class superClass = clazz.getSuperclass();
         if (clazz == DrarenoBaseSerialize.class) {
-            return io.drareno.constants.Type.UNKNOWN;
+            return Type.UNKNOWN;
         } else if (superClass == DrarenoBaseSerialize.class) {
             if (clazz == DrarenoSerializeToChar.class) {
-                return io.drareno.constants.Type.CHAR;
+                return Type.CHAR;
             } else if (clazz == DrarenoSerializeToShort.class) {
-                return io.drareno.constants.Type.SHORT;
+                return Type.SHORT;
             } else if (clazz == DrarenoSerializeToInt.class) {
-                return io.drareno.constants.Type.INT;
+                return Type.INT;
             } else if (clazz == DrarenoSerializeToLong.class) {
-                return io.drareno.constants.Type.LONG;
+                return Type.LONG;
             } else if (clazz == DrarenoSerializeToFloat.class) {
-                return io.drareno.constants.Type.FLOAT;
+                return Type.FLOAT;
             } else if (clazz == DrarenoSerializeToDouble.class) {
-                return io.drareno.constants.Type.DOUBLE;
+                return Type.DOUBLE;
             } else if (clazz == DrarenoSerializeToString.class) {
-                return io.drareno.constants.Type.STRING;
+                return Type.STRING;
             } else if (clazz == DrarenoSerializeToByte.class) {
-                return io.drareno.constants.Type.BYTE;
+                return Type.BYTE;
             } else if (clazz == DrarenoSerializeToBoolean.class) {
-                return io.drareno.constants.Type.BOOLEAN;
+                return Type.BOOLEAN;
             } else {
-                return io.drareno.constants.Type.UNKNOWN;
+                return Type.UNKNOWN;
             }
         } else if (superClass == null) {
             // a serializer that implements IDrarenoSerializer directly
-            return io.drareno.constants.Type.UNKNOWN;
+            return Type.UNKNOWN;
         } else {
             return getSerializerReturnType(superClass);
         }

@@ -22,12 +22,12 @@ public class BitmapSerializer extends DrarenoSerializeToString<Bitmap> {
         src.compress(Bitmap.CompressFormat.PNG, 0, stream);
         byte[] imageByteArray = stream.toByteArray();
 
-        return Base64.encodeToString(imageByteArray, 0);
+        return Base64.encodeToString(imageByteArray, Base64.DEFAULT);
     }
 
     @Override
     public Bitmap deserialize(String src, Map metaData) {
-        byte[] decodedString = Base64.decode(src, 0);
+        byte[] decodedString = Base64.decode(src, Base64.DEFAULT);
 
         return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
