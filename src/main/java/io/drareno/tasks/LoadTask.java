@@ -526,16 +526,7 @@ public class LoadTask {
                     try {
                         Constructor<E> constructor = clazz.getConstructor();
                         objectToFill = constructor.newInstance();
-                    } catch (NoSuchMethodException e) {
-                        e.printStackTrace();
-                        throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
-                    } catch (InvocationTargetException e) {
-                        e.printStackTrace();
-                        throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
-                    } catch (InstantiationException e) {
-                        e.printStackTrace();
-                        throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
-                    } catch (IllegalAccessException e) {
+                    } catch (NoSuchMethodException | InvocationTargetException | InstantiationException | IllegalAccessException e) {
                         e.printStackTrace();
                         throw new DrarenoLoadException("Class " + clazz.getName() + " could not be instantiated.", e);
                     }

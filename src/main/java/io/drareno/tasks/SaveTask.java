@@ -129,9 +129,10 @@ public class SaveTask {
                     }
                     if (propertySchema.isPrimaryKey()) {
                         String value = field.get(object).toString();
-                        if (serializer != null && DrarenoSerializerFactory.getSerializer(serializer) instanceof DrarenoSerializeToString) {
+                        DrarenoBaseSerialize keySerializer = serializer != null ? DrarenoSerializerFactory.getSerializer(serializer) : null;
+                        if (keySerializer instanceof DrarenoSerializeToString) {
                             // The store holds the serializer's text, which the where clause has to match
-                            value = ((DrarenoSerializeToString) DrarenoSerializerFactory.getSerializer(serializer)).serializeToValue(field.get(object), new HashMap<String, Object>());
+                            value = ((DrarenoSerializeToString) keySerializer).serializeToValue(field.get(object), new HashMap<String, Object>());
                         }
                         if (propertySchema.getPrimitiveType() == Type.STRING) {
                             // Escape quotes so the value stays a single literal in the where clause
